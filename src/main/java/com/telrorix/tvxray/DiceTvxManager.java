@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import com.telrorix.tvxray.common.IDiceTvxManager;
 import com.telrorix.tvxray.common.IDiceTvxPlayerView;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.google.android.exoplayer2.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * No-op singleton: every call is ignored, getters return null and flags return false, so callers

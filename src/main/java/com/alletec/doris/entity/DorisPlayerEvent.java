@@ -3,7 +3,7 @@ package com.alletec.doris.entity;
 import android.annotation.SuppressLint;
 
 import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
-import com.google.android.exoplayer2.text.Cue;
+import androidx.media3.common.text.Cue;
 
 import java.util.List;
 

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alletec.doris.analytics.MuxData;
-import com.google.android.exoplayer2.MediaItem;
+import androidx.media3.common.MediaItem;
 import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
-import com.google.android.exoplayer2.util.MimeTypes;
-import com.google.android.exoplayer2.util.Util;
+import androidx.media3.common.util.MimeTypes;
+import androidx.media3.common.util.Util;
 
 import java.util.Collections;
 import java.util.List;

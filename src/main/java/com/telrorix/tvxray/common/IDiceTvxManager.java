@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Lifecycle;
 
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.google.android.exoplayer2.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Contract for the older tvx integration; its only implementation here does nothing.

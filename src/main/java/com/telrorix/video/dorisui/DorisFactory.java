@@ -19,10 +19,10 @@ import com.alletec.doris.ext.imacsai.ExoDorisImaCsaiBuilder;
 import com.alletec.doris.ext.imacsailive.ExoDorisImaCsaiLiveBuilder;
 import com.alletec.doris.ext.imadai.ExoDorisImaDaiBuilder;
 import com.alletec.doris.plugin.Plugin;
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.AdViewProvider;
-import com.google.android.exoplayer2.util.Assertions;
+import androidx.media3.common.C;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.common.AdViewProvider;
+import androidx.media3.common.util.Assertions;
 
 import java.util.List;
 

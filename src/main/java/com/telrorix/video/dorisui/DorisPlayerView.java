@@ -54,10 +54,10 @@ import com.alletec.doris.entity.Track;
 import com.alletec.doris.ext.audioonly.AudioService;
 import com.alletec.doris.plugin.Plugin;
 import com.facebook.react.bridge.LifecycleEventListener;
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.util.Log;
-import com.google.android.exoplayer2.util.Util;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;

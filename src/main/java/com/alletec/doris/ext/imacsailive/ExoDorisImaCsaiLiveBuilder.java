@@ -1,6 +1,6 @@
 package com.alletec.doris.ext.imacsailive;
 
-import static com.google.android.exoplayer2.util.Assertions.checkState;
+import static androidx.media3.common.util.Assertions.checkState;
 
 import android.content.Context;
 import android.view.SurfaceView;
@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 import androidx.annotation.NonNull;
 
 import com.alletec.doris.ExoDorisBuilder;
-import com.google.android.exoplayer2.ui.AdViewProvider;
+import androidx.media3.common.AdViewProvider;
 
 /**
  * Builder for a live content player that swaps to a separate IMA ad player on SCTE-35 cue points;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telrorix.connect.RNGoogleCastContext;
 import com.alletec.doris.custom.ui.view.plugin.chromecast.ViewChromecastManager;
-import com.google.android.exoplayer2.util.Log;
+import androidx.media3.common.util.Log;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.common.ConnectionResult;

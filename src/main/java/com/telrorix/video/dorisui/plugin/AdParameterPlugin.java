@@ -6,7 +6,7 @@ import com.telrorix.video.RNDiceVideoEventEmitter;
 import com.telrorix.video.ads.RNImaDaiSource;
 import com.alletec.doris.entity.VideoType;
 import com.alletec.doris.plugin.Plugin;
-import com.google.android.exoplayer2.util.Log;
+import androidx.media3.common.util.Log;
 
 /**
  * For live video, checks the playhead date once a second and asks JS for new ad parameters when it

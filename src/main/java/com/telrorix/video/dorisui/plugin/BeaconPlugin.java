@@ -13,7 +13,7 @@ import com.telrorix.video.beacon.entity.BeaconResponse;
 import com.telrorix.video.beacon.entity.StoreKeys;
 import com.alletec.doris.entity.VideoType;
 import com.alletec.doris.plugin.Plugin;
-import com.google.android.exoplayer2.util.Log;
+import androidx.media3.common.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

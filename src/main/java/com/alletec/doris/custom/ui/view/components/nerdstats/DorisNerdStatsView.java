@@ -8,7 +8,7 @@ import com.alletec.doris.analytics.PlaybackStats;
 import com.alletec.doris.custom.ui.R;
 import com.alletec.doris.custom.ui.view.components.base.BaseView;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
-import com.google.android.exoplayer2.Format;
+import androidx.media3.common.Format;
 
 import java.text.DateFormat;
 import java.util.Date;

@@ -2,7 +2,7 @@ package com.alletec.doris.custom.ui.view.plugin.configChange;
 
 import android.content.res.Configuration;
 
-import com.google.android.exoplayer2.util.Log;
+import androidx.media3.common.util.Log;
 
 /**
  * Turns configuration changes into orientation callbacks; with no output set, changes are dropped.

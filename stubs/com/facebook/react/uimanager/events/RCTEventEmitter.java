@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native (com.facebook.react), the host that loads this library. Its bridge is
+ * native code that cannot run here and no registry serves it, so this is a plain Java copy of the
+ * members this repository calls, written from those callers.
+ */
+package com.facebook.react.uimanager.events;
+
+import com.facebook.react.bridge.WritableMap;
+
+/** The JS module that receives a view's direct events. */
+public interface RCTEventEmitter {
+    void receiveEvent(int targetTag, String eventName, WritableMap event);
+}
