@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.alletec.doris.analytics.MuxData;
 import androidx.media3.common.MediaItem;
 import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
-import androidx.media3.common.util.MimeTypes;
+import androidx.media3.common.MimeTypes;
 import androidx.media3.common.util.Util;
 
 import java.util.Collections;

@@ -1,0 +1,16 @@
+package com.alletec.doris;
+
+import com.alletec.doris.entity.DorisAdEvent;
+import com.alletec.doris.entity.DorisPlayerEvent;
+
+/**
+ * Events sent by the player, the listener given to {@link DorisPlayer#setDorisListener}.
+ *
+ * @see DorisPlayerInput
+ */
+public interface DorisPlayerOutput {
+
+    void onPlayerEvent(DorisPlayerEvent playerEvent);
+
+    void onAdEvent(DorisAdEvent adEvent);
+}
