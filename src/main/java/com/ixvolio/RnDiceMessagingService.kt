@@ -11,6 +11,7 @@ import com.ixvolio.utils.createInitOverlayInfo
 import com.ixvolio.utils.createJsData
 import com.ixvolio.utils.toDiceMessage
 import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -24,6 +25,7 @@ object RnDiceMessagingService {
      */
     private val rnMessageScope = MainScope() + CoroutineName("RnDiceMessagingService")
     internal val listeners = mutableListOf<OnReceiveMessageListener>()
+    private var messageListenerJob: Job? = null
 
     fun setup(context: Context) {
         setupDiceMessagingListener()
@@ -34,13 +36,16 @@ object RnDiceMessagingService {
     }
 
     private fun setupDiceMessagingListener() {
-        DiceMessagingService.messageFlow
+        // A second setup (the host made the module anew) replaces the listener, so no message is
+        // handed on twice.
+        messageListenerJob?.cancel()
+        messageListenerJob = DiceMessagingService.messageFlow
             .onEach { message ->
                 val name = message.name
 
                 // The JS payload is built once per message and the same object is handed to every
                 // listener.
-                createJsData(message).let { data ->
+                message.createJsData().let { data ->
                     listeners.forEach { listener ->
                         listener.onReceiveMessage(name, data)
                     }

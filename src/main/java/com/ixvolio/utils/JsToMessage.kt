@@ -109,7 +109,7 @@ private fun ReadableMap.createRequestErrorMessage() = DiceMessage.RequestErrorMe
 
 private fun ReadableMap.createInitOverlayMessage() =
     DiceMessage.InitOverlayMessage(
-        config = createInitOverlayInfo(),
+        initOverlayInfo = createInitOverlayInfo(),
         messageId = getMessageId()
     )
 
@@ -118,7 +118,7 @@ private fun ReadableMap.createGetPlayerInfoMessage() =
 
 private fun ReadableMap.createPlayerInfoMessage() =
     DiceMessage.PlayerInfoMessage(
-        data = createPlayerInfo(),
+        playerInfo = createPlayerInfo(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -128,7 +128,7 @@ private fun ReadableMap.createPlayVideoMessage() =
 
 private fun ReadableMap.createPlayerPlayingMessage() =
     DiceMessage.PlayerPlayingMessage(
-        data = createPlayerState(),
+        playerState = createPlayerState(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -138,13 +138,13 @@ private fun ReadableMap.createPauseVideoMessage() =
 
 private fun ReadableMap.createPlayerPausedMessage() =
     DiceMessage.PlayerPausedMessage(
-        data = createPlayerState(),
+        playerState = createPlayerState(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
 
 private fun ReadableMap.createLoadVideoMessage() =
-    DiceMessage.LoadVideoMessage(id = getId(), messageId = getMessageId())
+    DiceMessage.LoadVideoMessage(videoId = getId(), messageId = getMessageId())
 
 private fun ReadableMap.createLoadNextVideoMessage() =
     DiceMessage.LoadNextVideoMessage(messageId = getMessageId())
@@ -154,7 +154,7 @@ private fun ReadableMap.createLoadPreviousVideoMessage() =
 
 private fun ReadableMap.createVideoLoadedMessage() =
     DiceMessage.VideoLoadedMessage(
-        data = createPlayerInfo(),
+        videoInfo = createPlayerInfo(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -167,7 +167,7 @@ private fun ReadableMap.createSetPlayerFullScreenMessage() =
 
 private fun ReadableMap.createPlayerFullScreenStateMessage() =
     DiceMessage.PlayerFullScreenStateMessage(
-        isInFullScreen = getIsFullScreen(),
+        isFullScreen = getIsFullScreen(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -177,7 +177,7 @@ private fun ReadableMap.createGetPlayerVolumeMessage() =
 
 private fun ReadableMap.createSetPlayerVolumeMessage() =
     DiceMessage.SetPlayerVolumeMessage(
-        config = SetPlayerVolumeInfo(volume = getVolume(), persist = isPersistOrNull()),
+        setVolumePayload = SetPlayerVolumeInfo(volume = getVolume(), persist = isPersistOrNull()),
         messageId = getMessageId()
     )
 
@@ -193,16 +193,16 @@ private fun ReadableMap.createGetPlayerTextTracksMessage() =
 
 private fun ReadableMap.createSetPlayerTextTracksMessage() =
     DiceMessage.SetPlayerTextTracksMessage(
-        config = SetPlayerTextTracksInfo(isEnabled = getIsTrackEnabled(), lang = getLangOrNull()),
+        setTextTracksInfo = SetPlayerTextTracksInfo(enabled = getIsTrackEnabled(), lang = getLangOrNull()),
         messageId = getMessageId()
     )
 
 private fun ReadableMap.createPlayerTextTracksInfoMessage() =
     DiceMessage.PlayerTextTracksInfoMessage(
-        data = PlayerTextTracksInfo(
-            isEnabled = getIsTrackEnabled(),
-            availableSubtitles = createAvailableSubtitles(),
-            enabledSubtitle = getMap("enabledTextTrack")?.createTextTrack()
+        textTracksInfo = PlayerTextTracksInfo(
+            enabled = getIsTrackEnabled(),
+            availableTextTracks = createAvailableSubtitles(),
+            enabledTextTrack = getMap("enabledTextTrack")?.createTextTrack()
         ),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
@@ -213,8 +213,8 @@ private fun ReadableMap.createGetPlayerAudioTracksMessage() =
 
 private fun ReadableMap.createSetPlayerAudioTracksMessage() =
     DiceMessage.SetPlayerAudioTracksMessage(
-        config = SetPlayerAudioTracksInfo(
-            isEnabled = getIsTrackEnabled(),
+        setAudioTracksInfo = SetPlayerAudioTracksInfo(
+            enabled = getIsTrackEnabled(),
             audioTrackId = getString("audioTrackId")
         ),
         messageId = getMessageId()
@@ -222,8 +222,8 @@ private fun ReadableMap.createSetPlayerAudioTracksMessage() =
 
 private fun ReadableMap.createPlayerAudioTracksInfoMessage() =
     DiceMessage.PlayerAudioTracksInfoMessage(
-        data = PlayerAudioTracksInfo(
-            isEnabled = getIsTrackEnabled(),
+        audioTracksInfo = PlayerAudioTracksInfo(
+            enabled = getIsTrackEnabled(),
             availableAudioTracks = createAvailableAudioTracks(),
             enabledAudioTrack = getMap("enabledAudioTrack")?.createAudioTrack()
         ),
@@ -238,7 +238,7 @@ private fun ReadableMap.createPlayerAudioTracksInfoMessage() =
  */
 private fun ReadableMap.createSetPlayerAnnotationsMessage() =
     DiceMessage.SetPlayerAnnotationsMessage(
-        config = SetPlayerAnnotationsInfo(
+        info = SetPlayerAnnotationsInfo(
             annotations = getArray("annotations")?.let { array ->
                 (0..array.size() - 1).mapNotNull { array.getMap(it) }
             }?.map {
@@ -248,18 +248,18 @@ private fun ReadableMap.createSetPlayerAnnotationsMessage() =
                     clickable = it.getBooleanOrNull("clickable") ?: false,
                     canDrawOutsideBounds = it.getBooleanOrNull("canDrawOutsideBounds") ?: false,
                     drawableResId = it.getIntOrNull("drawableResId"),
-                    drawableSize = it.getDoubleOrNull("drawableSize")?.toFloat(),
+                    drawableSizeInDp = it.getDoubleOrNull("drawableSize")?.toFloat(),
                     type = it.getString("type") ?: "RECTANGLE",
                     horizontalPosition = it.getString("horizontalPosition") ?: "CENTER",
                     verticalPosition = it.getString("verticalPosition") ?: "TOP",
-                    marginVertical = it.getDoubleOrNull("marginVertical")?.toFloat() ?: 0f,
+                    marginVerticalDp = it.getDoubleOrNull("marginVertical")?.toFloat() ?: 0f,
                     minWidthInDp = it.getDoubleOrNull("minWidthInDp")?.toFloat(),
                     name = it.getString("name"),
                     thumbnailUrl = it.getString("thumbnailUrl"),
                     textColor = it.getIntOrNull("textColor"),
-                    textSize = it.getDoubleOrNull("textSize")?.toFloat(),
+                    textSizeSp = it.getDoubleOrNull("textSize")?.toFloat(),
                     text = it.getString("text"),
-                    timestamp = it.getString("timestamp")?.toLongOrNull() ?: 0L,
+                    liveTimestamp = it.getString("timestamp")?.toLongOrNull() ?: 0L,
                     showOnFullScreenOnly = it.getBooleanOrNull("showOnFullScreenOnly") ?: false
                 )
             }.orEmpty()
@@ -273,7 +273,7 @@ private fun ReadableMap.createSetPlayerAnnotationsMessage() =
  */
 private fun ReadableMap.createSetPlayerPositionMessage() =
     DiceMessage.SetPlayerPositionMessage(
-        config = SetPlayerPositionInfo(
+        setPositionPayload = SetPlayerPositionInfo(
             position = getDoubleOrNull("position")?.roundToLong() ?: 0L,
             timestamp = getDoubleOrNull("timestamp")?.roundToLong() ?: 0L
         ),
@@ -286,7 +286,7 @@ private fun ReadableMap.createSetPlayerPositionMessage() =
  */
 private fun ReadableMap.createPlayerProgressMessage() =
     DiceMessage.PlayerProgressMessage(
-        data = PlayerProgressInfo(
+        progressInfo = PlayerProgressInfo(
             id = getId(),
             type = getType(),
             progress = getProgressOrNull(),
@@ -301,7 +301,7 @@ private fun ReadableMap.createPlayerProgressMessage() =
 
 private fun ReadableMap.createSetPlayerUiMessage() =
     DiceMessage.SetPlayerUiMessage(
-        data = SetPlayerUiInfo(
+        uiInfo = SetPlayerUiInfo(
             isCurrentPositionVisible = getBooleanOrNull("isCurrentPositionVisible"),
             isNowPlayingVisible = getBooleanOrNull("isNowPlayingVisible"),
             fullScreenTimeBarMarginStartInDp = getFloatOrNull("fullScreenTimeBarMarginStartInDp")
@@ -314,7 +314,7 @@ private fun ReadableMap.createSetPlayerUiMessage() =
  */
 private fun ReadableMap.createPlayerSeekedMessage() =
     DiceMessage.PlayerSeekedMessage(
-        info = PlayerSeekInfo(
+        seekInfo = PlayerSeekInfo(
             id = getId(),
             type = getType(),
             from = getString("from") ?: "",
@@ -325,7 +325,7 @@ private fun ReadableMap.createPlayerSeekedMessage() =
 
 private fun ReadableMap.createPlayerReadyMessage() =
     DiceMessage.PlayerReadyMessage(
-        info = PlayerReadyInfo(
+        readyInfo = PlayerReadyInfo(
             id = getId(),
             type = getType(),
             duration = getString("duration") ?: ""
@@ -338,7 +338,7 @@ private fun ReadableMap.createPlayerBufferMessage() =
 
 private fun ReadableMap.createPlayerErrorMessage() =
     DiceMessage.PlayerErrorMessage(
-        info = PlayerErrorInfo(code = getCode(), message = getString("message")),
+        errorInfo = PlayerErrorInfo(code = getCode(), message = getString("message")),
         messageId = getMessageId()
     )
 
@@ -353,8 +353,8 @@ private fun ReadableMap.createPlayerCastStateMessage() =
 
 private fun ReadableMap.createPlayerPipStateMessage() =
     DiceMessage.PlayerPipStateMessage(
-        data = PlayerPipInfo(
-            code = getCode(),
+        pipInfo = PlayerPipInfo(
+            id = getCode(),
             isInPip = getIsInPip()
         ),
         messageId = getMessageId()
@@ -368,7 +368,7 @@ private fun ReadableMap.createUnMutePlayerMessage() =
 
 private fun ReadableMap.createResizePlayerMessage() =
     DiceMessage.ResizePlayer(
-        data = ResizePlayerInfo(
+        info = ResizePlayerInfo(
             marginLeft = getIntOrNull("marginLeft"),
             marginTop = getIntOrNull("marginTop"),
             marginRight = getIntOrNull("marginRight"),
@@ -395,7 +395,7 @@ private fun ReadableMap.createPlayerControlsStateMessage() =
 
 private fun ReadableMap.createGetEpgMessage() =
     DiceMessage.GetEpgMessage(
-        info = GetEpgInfo(
+        getEpgInfo = GetEpgInfo(
             id = getId(),
             from = getString("from"),
             to = getString("to")
@@ -405,13 +405,13 @@ private fun ReadableMap.createGetEpgMessage() =
 
 private fun ReadableMap.createEpgInfoMessage() =
     DiceMessage.EpgInfoMessage(
-        data = EpgInfo(epg = getString("epg") ?: ""),
+        epgInfo = EpgInfo(epg = getString("epg") ?: ""),
         messageId = getMessageId()
     )
 
 private fun ReadableMap.createSendTrackMessage() =
     DiceMessage.SendTrackMessage(
-        event = TrackEvent(
+        trackEvent = TrackEvent(
             eventName = getString("eventName") ?: "",
             eventData = getString("eventData")
         ),
@@ -420,7 +420,7 @@ private fun ReadableMap.createSendTrackMessage() =
 
 private fun ReadableMap.createSendTrackResponseMessage() =
     DiceMessage.SendTrackResponseMessage(
-        event = TrackEvent(
+        trackEvent = TrackEvent(
             eventName = getString("eventName") ?: "",
             eventData = getString("eventData")
         ),
@@ -430,7 +430,7 @@ private fun ReadableMap.createSendTrackResponseMessage() =
 
 private fun ReadableMap.createPluginVisibilityMessage() =
     DiceMessage.PluginVisibilityMessage(
-        isVisible = getIsPluginVisible(),
+        visible = getIsPluginVisible(),
         messageId = getMessageId()
     )
 
@@ -442,7 +442,7 @@ private fun ReadableMap.createGetCurrentVideoMessage() =
  */
 private fun ReadableMap.createCurrentVideoMessage() =
     DiceMessage.CurrentVideoMessage(
-        data = createCurrentVideoInfo(getId()),
+        videoInfo = createCurrentVideoInfo(getId()),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -452,7 +452,7 @@ private fun ReadableMap.createGetAppThemeMessage() =
 
 private fun ReadableMap.createAppThemeMessage() =
     DiceMessage.AppThemeMessage(
-        data = createAppThemeInfo(),
+        themeInfo = createAppThemeInfo(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -462,7 +462,7 @@ private fun ReadableMap.createGetAppTranslationsMessage() =
 
 private fun ReadableMap.createAppTranslationsMessage() =
     DiceMessage.AppTranslationsMessage(
-        data = createTranslationsInfo(),
+        translationsInfo = createTranslationsInfo(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -472,7 +472,7 @@ private fun ReadableMap.createGetApiConfigMessage() =
 
 private fun ReadableMap.createApiConfigMessage() =
     DiceMessage.ApiConfigMessage(
-        data = createApiConfigInfo(),
+        apiConfigInfo = createApiConfigInfo(),
         requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
@@ -482,7 +482,7 @@ private fun ReadableMap.createApiConfigMessage() =
  * message itself.
  */
 private fun ReadableMap.createCustomMessage() =
-    DiceMessage.CustomMessage(name = getMessageName(), data = toHashMap())
+    DiceMessage.CustomMessage(name = getMessageName(), payload = toHashMap())
 
 
 private fun uuid(): String = UUID.randomUUID().toString()
@@ -570,8 +570,8 @@ private fun ReadableMap.getColorOrNull(key: String) =
 fun ReadableMap.createInitOverlayInfo() = InitOverlayInfo(
     sender = getString("sender") ?: "",
     type = getString("type") ?: "",
-    currentVideo = getMatchIdOrNull()?.let { createCurrentVideoInfo(it) },
-    config = getMap("config")?.createApiConfigInfo(),
+    videoInfo = getMatchIdOrNull()?.let { createCurrentVideoInfo(it) },
+    apiConfigInfo = getMap("config")?.createApiConfigInfo(),
     null,
     null
 )
@@ -584,13 +584,14 @@ private fun ReadableMap.createCurrentVideoInfo(
 )
 
 /**
- * Background and onBackground are read from the "primary" key, so all three take the same color.
+ * The background and tertiary colours are read from the "primary" key, so all three take the same
+ * color.
  */
 private fun ReadableMap.createAppThemeInfo() = AppThemeInfo(
-    primary = getColorOrNull("primary"),
-    secondary = getColorOrNull("secondary"),
-    background = getColorOrNull("primary"),
-    onBackground = getColorOrNull("primary")
+    primaryColor = getColorOrNull("primary"),
+    secondaryColor = getColorOrNull("secondary"),
+    backgroundColor = getColorOrNull("primary"),
+    tertiaryColor = getColorOrNull("primary")
 )
 
 /**
@@ -609,10 +610,10 @@ private fun ReadableMap.createTranslationsInfo() = TranslationsInfo(
 private fun ReadableMap.createApiConfigInfo() = ApiConfigInfo(
     realm = getString("realm") ?: "",
     authorization = getString("authorization"),
-    pubnubUserId = getString("pubNubUserId"),
-    pubnubSubscribeKey = getString("pubnubSubscribeKey"),
-    pubnubChannelName = getString("pubnubChannelName"),
-    apiHost = getString("apiHost") ?: ""
+    pubNubUserId = getString("pubNubUserId"),
+    pubNubSubscribeKey = getString("pubnubSubscribeKey"),
+    pubNubChannelName = getString("pubnubChannelName"),
+    serverUrl = getString("apiHost") ?: ""
 )
 
 /**
@@ -638,7 +639,7 @@ private fun ReadableMap.createPlayerInfo() = PlayerInfo(
     availableSubtitles = createAvailableSubtitles(),
     enabledSubtitles = getIntOrNull("enabledSubtitles"),
     subtitles = getString("subtitles"),
-    isInPip = getBooleanOrNull("pip"),
+    pip = getBooleanOrNull("pip"),
     extras = getMap("extras")?.toHashMap()
 )
 

@@ -20,7 +20,7 @@ import okhttp3.internal.toHexString
  * non-map, because its payload is passed through as is. Any other type gets only "event", with no
  * messageId, so a new message type must be added here to carry its fields.
  */
-fun DiceMessage.createJsData(): Any = when (this) {
+fun DiceMessage.createJsData(): Any? = when (this) {
     is MessagingSystemReadyMessage -> createReadableMap(this)
     is RequestErrorMessage -> createReadableMap(this)
     is GetPlayerInfoMessage -> createReadableMap(this)
@@ -620,7 +620,7 @@ private fun WritableMap.putId(id: String) = putString("id", id)
 
 private fun WritableMap.putType(type: String) = putString("type", type)
 
-private fun WritableMap.putState(state: String) = putString("state", state)
+private fun WritableMap.putState(state: String?) = putString("state", state)
 
 private fun WritableMap.putVolume(volume: Float) = putDouble("volume", volume.toDouble())
 

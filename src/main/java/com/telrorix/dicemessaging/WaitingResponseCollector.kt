@@ -12,6 +12,7 @@ class WaitingResponseCollector<T>(
             is DiceMessage.RequestErrorMessage -> {
                 downstream.emit(value)
             }
+            else -> {}
         }
     }
 }

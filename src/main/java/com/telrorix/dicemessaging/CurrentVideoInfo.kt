@@ -1,0 +1,6 @@
+package com.telrorix.dicemessaging
+
+data class CurrentVideoInfo(
+    val id: String,
+    val isLive: Boolean
+)

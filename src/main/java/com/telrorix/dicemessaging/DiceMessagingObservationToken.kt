@@ -1,0 +1,8 @@
+package com.telrorix.dicemessaging
+
+/**
+ * Returned by addEventListener; cancel stops that listener.
+ */
+fun interface DiceMessagingObservationToken {
+    fun cancel()
+}

@@ -1,0 +1,5 @@
+package com.telrorix.dicemessaging
+
+data class EpgInfo(
+    val epg: String
+)

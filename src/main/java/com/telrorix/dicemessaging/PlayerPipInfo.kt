@@ -1,0 +1,6 @@
+package com.telrorix.dicemessaging
+
+data class PlayerPipInfo(
+    val id: String,
+    val isInPip: Boolean
+)

@@ -1,0 +1,6 @@
+package com.telrorix.dicemessaging
+
+data class SetPlayerAudioTracksInfo(
+    val enabled: Boolean,
+    val audioTrackId: String?
+)

@@ -1,0 +1,5 @@
+package com.telrorix.dicemessaging
+
+data class TranslationsInfo(
+    val translations: Map<String, String>
+)

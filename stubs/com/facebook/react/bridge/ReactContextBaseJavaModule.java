@@ -1,0 +1,19 @@
+/*
+ * Stand-in for React Native (com.facebook.react), the host that loads this library. Its bridge is
+ * native code that cannot run here and no registry serves it, so this is a plain Java copy of the
+ * members this repository calls, written from those callers.
+ */
+package com.facebook.react.bridge;
+
+/** A native module that knows the React context it was made in. */
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    private final ReactApplicationContext reactContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        this.reactContext = reactContext;
+    }
+
+    protected final ReactApplicationContext getReactApplicationContext() {
+        return reactContext;
+    }
+}
