@@ -44,6 +44,11 @@ public abstract class ViewGroupManager<T extends ViewGroup> {
         return view;
     }
 
+    /** Host side: sends the command of that name in {@link #getCommandsMap()} to the view. */
+    public void dispatchCommand(T view, String commandName, ReadableArray args) {
+        receiveCommand(view, getCommandsMap().get(commandName), args);
+    }
+
     /** Host side: hands each prop to the {@link ReactProp} setter of its name; a null boolean takes the default. */
     public void updateProperties(T view, ReadableMap props) {
         for (Method method : getClass().getMethods()) {

@@ -1,0 +1,193 @@
+package com.telrorix.example;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
+import com.facebook.react.modules.storage.AsyncStorageModule;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.google.gson.Gson;
+import com.ixvolio.RnDiceMessagingModule;
+import com.ixvolio.thirdpartysdk.ThirdPartySdk;
+import com.telrorix.video.beacon.server.BeaconServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The React Native app's part, run under Robolectric: mounts RNDReactNativeDiceVideo with the
+ * props of the JSON file named by -Dexample.file, runs its commands and messages at their times,
+ * prints every event that reaches JS, and writes a screenshot to target/example-NAME.png.
+ * "{media}" in the file is the folder of generated media; "{beacon}" and "{auth}" start the local
+ * beacon server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class, qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleHost {
+    private final Gson gson = new Gson();
+    private long now;
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void run() throws Exception {
+        File file = new File(System.getProperty("example.file"));
+        ExampleApplication app = (ExampleApplication) RuntimeEnvironment.getApplication();
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .replace("{media}", generateMedia(app.getCacheDir()).getPath());
+        ReactApplicationContext react = new ReactApplicationContext(app);
+        app.getReactNativeHost().getReactInstanceManager().setCurrentReactContext(react);
+        BeaconServer beaconServer = null;
+        if (text.contains("{beacon}")) {
+            beaconServer = new BeaconServer();
+            beaconServer.start();
+            text = text.replace("{beacon}", beaconServer.beaconUrl()).replace("{auth}", beaconServer.authUrl());
+            signIn(react, beaconServer.signIn("example-refresh"));
+        }
+        Map<String, Object> example = gson.fromJson(text, Map.class);
+
+        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        react.setJSModule(RCTEventEmitter.class, (tag, name, event) -> print(name, event));
+        react.setJSModule(RCTDeviceEventEmitter.class, (name, data) -> {
+            print(name, data);
+            if ("INIT_OVERLAY".equals(name)) new ThirdPartySdk().setup(activity);
+        });
+        Map<String, ViewGroupManager> managers = new HashMap<>();
+        List<NativeModule> modules = new ArrayList<>();
+        for (ReactPackage reactPackage : app.getPackages()) {
+            modules.addAll(reactPackage.createNativeModules(react));
+            for (ViewGroupManager<?> manager : reactPackage.createViewManagers(react)) managers.put(manager.getName(), manager);
+        }
+        ThemedReactContext themed = new ThemedReactContext(react, activity);
+        ViewGroupManager video = managers.get("RNDReactNativeDiceVideo");
+        ViewGroup videoView = video.createView(themed);
+        activity.root.addView(videoView, new LinearLayout.LayoutParams(-1, 0, 1));
+        if (example.containsKey("overlay")) {
+            ViewGroupManager overlay = managers.get("DiceMessagingSDKOverlay");
+            ViewGroup overlayView = overlay.createView(themed);
+            activity.root.addView(overlayView, new LinearLayout.LayoutParams(-1, 60));
+            overlay.updateProperties(overlayView, JavaOnlyMap.from(example));
+        }
+        video.updateProperties(videoView, JavaOnlyMap.from((Map<String, Object>) example.get("props")));
+        react.onHostResume();
+
+        List<Map<String, Object>> steps = new ArrayList<>();
+        for (String key : Arrays.asList("commands", "messages")) {
+            if (example.containsKey(key)) steps.addAll((List<Map<String, Object>>) example.get(key));
+        }
+        steps.sort(Comparator.comparingDouble(step -> (Double) step.get("atMs")));
+        long start = System.currentTimeMillis();
+        for (now = 0; now <= (Double) example.get("durationMs"); now += 10) {
+            while (!steps.isEmpty() && (Double) steps.get(0).get("atMs") <= now) {
+                Map<String, Object> step = steps.remove(0);
+                System.out.println(String.format("%6d ms  > %s", now, gson.toJson(step)));
+                if (step.containsKey("command")) {
+                    video.dispatchCommand(videoView, (String) step.get("command"), JavaOnlyArray.from((List<?>) step.get("args")));
+                } else {
+                    RnDiceMessagingModule messaging = (RnDiceMessagingModule) modules.stream().filter(m -> m instanceof RnDiceMessagingModule).findFirst().get();
+                    messaging.sendMessage(JavaOnlyMap.from((Map<String, Object>) step.get("message")));
+                }
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            // the beacon server and its client run on real threads: keep pace with the wall clock
+            long ahead = start + now - System.currentTimeMillis();
+            if (ahead > 0) Thread.sleep(ahead);
+        }
+
+        screenshot(activity.getWindow().getDecorView(), new File("target", "example-" + file.getName().replace(".json", ".png")));
+        video.onDropViewInstance(videoView);
+        react.onHostDestroy();
+        if (beaconServer != null) beaconServer.stop();
+    }
+
+    private void print(String name, Object payload) {
+        Object data = payload instanceof ReadableMap ? ((ReadableMap) payload).toHashMap() : payload;
+        System.out.println(String.format("%6d ms  %s %s", now, name, gson.toJson(data)));
+    }
+
+    /** What the app's sign-in leaves in AsyncStorage for the beacon heartbeats. */
+    private static void signIn(ReactApplicationContext react, String token) {
+        new AsyncStorageModule(react).multiSet(JavaOnlyArray.from(Arrays.asList(
+                Arrays.asList("realm", "example"), Arrays.asList("apiKey", "example-key"),
+                Arrays.asList("authorisationToken", token), Arrays.asList("refreshToken", "example-refresh"))), args -> { });
+    }
+
+    private static void screenshot(View view, File png) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getPath());
+    }
+
+    /**
+     * tone.wav (20 s PCM tone), en.vtt and fr.vtt subtitles, and live.m3u8: a live HLS window of
+     * five 6 s ADTS segments from 2026-01-01T10:00:00Z.
+     */
+    private static File generateMedia(File dir) throws IOException {
+        int samples = 8000 * 20;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) wav.putShort((short) (6000 * Math.sin(i / 4.0)));
+        write(new File(dir, "tone.wav"), wav.array());
+        for (String language : Arrays.asList("en", "fr")) {
+            write(new File(dir, language + ".vtt"), ("WEBVTT\n\n00:00.000 --> 00:30.000\nSubtitle " + language + "\n").getBytes());
+        }
+        ByteArrayOutputStream segment = new ByteArrayOutputStream();
+        for (int i = 0; i < 47; i++) {
+            // an AAC-LC 8 kHz mono ADTS frame of 1024 samples (its 4 payload bytes are not decoded here)
+            segment.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07});
+        }
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                + "#EXT-X-PROGRAM-DATE-TIME:2026-01-01T10:00:00.000Z\n");
+        for (int i = 0; i < 5; i++) {
+            write(new File(dir, "live" + i + ".aac"), segment.toByteArray());
+            playlist.append("#EXTINF:6.0,\nlive").append(i).append(".aac\n");
+        }
+        write(new File(dir, "live.m3u8"), playlist.toString().getBytes());
+        return dir;
+    }
+
+    private static void write(File file, byte[] data) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+}
