@@ -1,0 +1,123 @@
+package com.alletec.doris.custom.ui;
+
+import android.net.Uri;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alletec.doris.DorisPlayer;
+import com.alletec.doris.ExoDorisBuilder;
+import com.alletec.doris.TestMedia;
+import com.alletec.doris.custom.ui.view.DorisOutput;
+import com.alletec.doris.custom.ui.view.DorisViewBuilder;
+import com.alletec.doris.custom.ui.view.DorisViewController;
+import com.alletec.doris.custom.ui.view.DorisViewEvent;
+import com.alletec.doris.custom.ui.view.components.PlayerView;
+import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
+import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
+import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
+import com.alletec.doris.custom.ui.view.viewmodels.MetadataViewModel;
+import com.alletec.doris.custom.ui.view.viewmodels.OverlayViewModel;
+import com.alletec.doris.custom.ui.view.viewmodels.RelatedVideosViewModel;
+import com.alletec.doris.custom.ui.view.viewmodels.SettingsViewModel;
+import com.alletec.doris.custom.ui.view.viewmodels.UiViewModel;
+import com.alletec.doris.custom.ui.view.viewmodels.UiVisibilityViewModel;
+import com.alletec.doris.entity.DorisAdEvent;
+import com.alletec.doris.entity.DorisPlayerEvent;
+import com.alletec.doris.entity.Source;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A player view in an activity with the library's theme, started as DorisPlayerView starts it:
+ * the view model as DorisPlayerViewModelFactory makes it, the view from DorisViewBuilder and the
+ * Doris as DorisFactory.create makes it with the plain builder. Keeps the events the host gets.
+ */
+public class DorisHost implements DorisOutput {
+    public final AppCompatActivity activity;
+    public final MainViewModel viewModel;
+    public final PlayerView playerView;
+    public final Doris doris;
+    public final List<DorisViewEvent> viewEvents = new ArrayList<>();
+    public final List<DorisPlayerEvent> playerEvents = new ArrayList<>();
+
+    public DorisHost(SourceProperties props) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.DorisPlayerTheme);
+        activity = controller.setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+
+        UiViewModel uiViewModel = new UiViewModel(new UiViewModel.UiTranslationViewModel(props.translation.map));
+        viewModel = new MainViewModel(uiViewModel,
+                new SettingsViewModel(props.source.playbackQuality, uiViewModel.translation),
+                new UiVisibilityViewModel.Builder()
+                        .setHasFullScreen(props.buttonConfig.showFullScreen)
+                        .setHasSettings(props.buttonConfig.showSettings)
+                        .setIsAudioOnly(props.source.isAudioOnly)
+                        .build(),
+                new OverlayViewModel(false, false, null),
+                new RelatedVideosViewModel(props.metadata.playlist),
+                new MetadataViewModel.Builder().setTitle(props.metadata.title)
+                        .setWatermark(props.metadata.watermark).setAnnotations(props.metadata.annotations).build());
+        playerView = DorisViewBuilder.build(parent, new OverlayViewFactory() {
+            public IOverlayContentView getSideView() { return null; }
+            public IOverlayContentView getBottomView() { return null; }
+            public IOverlayContentView getFullView() { return null; }
+        }, null, viewModel);
+
+        DorisGlue glue = new DorisGlue();
+        DorisViewController viewController = new DorisViewController(activity, props, playerView, glue, viewModel);
+        DorisPlayer player = new ExoDorisBuilder(activity)
+                .setPlayWhenReady(!props.hasToResume())
+                .setForwardIncrementMs(30000L)
+                .setRewindIncrementMs(30000L)
+                .setSurfaceView(playerView.getSurfaceView())
+                .build();
+        player.setDorisListener(glue);
+        glue.setOutput(this);
+        glue.setView(viewController);
+        glue.setPlayer(player);
+        doris = new Doris(glue, viewController, player, null);
+    }
+
+    /** Loads a generated tone of the given length, or a missing file for a negative one. */
+    public void load(int durationMs, long resumePositionMs) throws IOException {
+        File dir = activity.getCacheDir();
+        File file = durationMs < 0 ? new File(dir, "missing.wav") : TestMedia.wav(dir, durationMs);
+        doris.load(new com.alletec.doris.entity.SourceBuilder().setUrl(Uri.fromFile(file).toString())
+                .setResumePosition(resumePositionMs).build());
+    }
+
+    public List<DorisViewEvent.Event> viewEventTypes() {
+        List<DorisViewEvent.Event> types = new ArrayList<>();
+        for (DorisViewEvent event : viewEvents) {
+            types.add(event.event);
+        }
+        return types;
+    }
+
+    public DorisViewEvent lastViewEvent() {
+        return viewEvents.get(viewEvents.size() - 1);
+    }
+
+    @Override
+    public void onViewEvent(DorisViewEvent viewEvent) {
+        viewEvents.add(viewEvent);
+    }
+
+    @Override
+    public void onPlayerEvent(DorisPlayerEvent playerEvent) {
+        playerEvents.add(playerEvent);
+    }
+
+    @Override
+    public void onAdEvent(DorisAdEvent adEvent) {
+    }
+}
