@@ -2,18 +2,31 @@ package com.alletec.doris;
 
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.shadows.ShadowLooper;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
+
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Instant;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Generated media and a looper pump for the player tests. */
 public final class TestMedia {
+    /** Program date time of media sequence 0 of {@link #livePlaylist}. */
+    public static final long LIVE_START_MS = 1704067200000L;
+
     private TestMedia() {
     }
 
@@ -27,6 +40,72 @@ public final class TestMedia {
         b.put("data".getBytes()).putInt(dataLen);
         for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(i / 3.0)));
         return write(new File(dir, "tone" + durationMs + ".wav"), b.array());
+    }
+
+    /**
+     * s.aac: 16 AAC frames in ADTS (2.048 s at 8 kHz), a packed-audio HLS segment. Without
+     * {@link #installAacDecoder} nothing decodes it and the player's clock runs free. Clears the
+     * decoder list media3 keeps from an earlier test.
+     */
+    public static void adtsSegment(File dir) throws IOException {
+        MediaCodecUtil.clearDecoderInfoCache();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < 16; i++) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x02, 0x1F, (byte) 0xFC}, 0, 7);
+            out.write(new byte[9], 0, 9);
+        }
+        write(new File(dir, "s.aac"), out.toByteArray());
+    }
+
+    /**
+     * A live HLS playlist of s.aac segments from the media sequence on, with program date times;
+     * tags[i], when given, goes before segment i.
+     */
+    public static String livePlaylist(int mediaSequence, int count, String... tags) {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + mediaSequence + "\n");
+        for (int i = 0; i < count; i++) {
+            playlist.append("#EXT-X-PROGRAM-DATE-TIME:").append(Instant.ofEpochMilli(LIVE_START_MS + (mediaSequence + i) * 2048L)).append('\n');
+            if (i < tags.length && tags[i] != null) playlist.append(tags[i]).append('\n');
+            playlist.append("#EXTINF:2.048,\ns.aac\n");
+        }
+        return playlist.toString();
+    }
+
+    /** Robolectric has no decoders: a fake AAC one (1024 silent samples a frame) lets AAC tracks play. */
+    public static void installAacDecoder() {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
+                (in, out) -> { in.position(in.limit()); out.put(new byte[3072]); }));
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 8000, 1)).build())
+                .build());
+    }
+
+    /**
+     * A BIF file with one PNG per timestamp, image i being i + 1 pixels wide; multiplier 0 means
+     * timestamps in seconds.
+     */
+    public static File bif(File dir, int multiplier, int... timestamps) throws IOException {
+        ByteArrayOutputStream images = new ByteArrayOutputStream();
+        int[] offsets = new int[timestamps.length + 1];
+        int start = 64 + 8 * offsets.length;
+        for (int i = 0; i < timestamps.length; i++) {
+            offsets[i] = start + images.size();
+            Bitmap.createBitmap(i + 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, images);
+        }
+        offsets[timestamps.length] = start + images.size();
+        ByteBuffer b = ByteBuffer.allocate(start).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(new byte[] {(byte) 0x89, 'B', 'I', 'F', 0x0d, 0x0a, 0x1a, 0x0a}).putInt(0).putInt(timestamps.length).putInt(multiplier);
+        b.position(64);
+        for (int i = 0; i <= timestamps.length; i++) b.putInt(i < timestamps.length ? timestamps[i] : -1).putInt(offsets[i]);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(b.array(), 0, start);
+        images.writeTo(out);
+        return write(new File(dir, "preview.bif"), out.toByteArray());
+    }
+
+    public static File write(File file, String text) throws IOException {
+        return write(file, text.getBytes());
     }
 
     public static File write(File file, byte[] data) throws IOException {
@@ -44,5 +123,13 @@ public final class TestMedia {
             Thread.sleep(1);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Advances the looper clock by the given time. */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(1);
+        }
     }
 }

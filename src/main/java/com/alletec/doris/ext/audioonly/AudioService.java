@@ -1,6 +1,5 @@
 package com.alletec.doris.ext.audioonly;
 
-import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -26,6 +25,8 @@ public class AudioService extends Service {
     private static final String CHANNEL_ID = "doris_audio";
     private static final int NOTIFICATION_ID = 4;
 
+    private static boolean isRunning;
+
     private final IBinder binder = new AudioServiceBinder();
     private DorisPlayer player;
 
@@ -35,14 +36,12 @@ public class AudioService extends Service {
         }
     }
 
+    /**
+     * True from the start of the foreground service until it is destroyed (it runs in the app's
+     * process).
+     */
     public static boolean isServiceRunning(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (AudioService.class.getName().equals(service.service.getClassName()) && service.foreground) {
-                return true;
-            }
-        }
-        return false;
+        return isRunning;
     }
 
     @Override
@@ -66,6 +65,7 @@ public class AudioService extends Service {
                         .setOngoing(true)
                         .build(),
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+        isRunning = true;
         return START_NOT_STICKY;
     }
 
@@ -77,6 +77,7 @@ public class AudioService extends Service {
 
     @Override
     public void onDestroy() {
+        isRunning = false;
         player.release();
         super.onDestroy();
     }
