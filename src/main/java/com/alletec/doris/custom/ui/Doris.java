@@ -36,8 +36,14 @@ public class Doris {
         }
     }
 
-    /** The host went to the background: playback pauses, unless the audio service plays it. */
+    /**
+     * The host went to the background: playback goes on in picture-in-picture when that is
+     * enabled, else it pauses, unless the audio service plays it.
+     */
     public void onStop() {
+        if (player.isPlaying() && viewController.enterPictureInPicture()) {
+            return;
+        }
         if (service == null && player.isPlaying()) {
             resumeOnStart = true;
             player.pause();

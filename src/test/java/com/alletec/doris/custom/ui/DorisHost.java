@@ -15,6 +15,7 @@ import com.alletec.doris.custom.ui.view.DorisViewEvent;
 import com.alletec.doris.custom.ui.view.components.PlayerView;
 import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
 import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
+import com.alletec.doris.custom.ui.view.plugin.chromecast.ViewChromecastManager;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
 import com.alletec.doris.custom.ui.view.viewmodels.MetadataViewModel;
 import com.alletec.doris.custom.ui.view.viewmodels.OverlayViewModel;
@@ -25,6 +26,8 @@ import com.alletec.doris.custom.ui.view.viewmodels.UiVisibilityViewModel;
 import com.alletec.doris.entity.DorisAdEvent;
 import com.alletec.doris.entity.DorisPlayerEvent;
 import com.alletec.doris.entity.Source;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,7 +50,18 @@ public class DorisHost implements DorisOutput {
     public final List<DorisViewEvent> viewEvents = new ArrayList<>();
     public final List<DorisPlayerEvent> playerEvents = new ArrayList<>();
 
+    public static final OverlayViewFactory NO_OVERLAY = new OverlayViewFactory() {
+        public IOverlayContentView getSideView() { return null; }
+        public IOverlayContentView getBottomView() { return null; }
+        public IOverlayContentView getFullView() { return null; }
+    };
+
     public DorisHost(SourceProperties props) {
+        this(props, new OverlayViewModel(false, false, null), NO_OVERLAY);
+    }
+
+    /** With the overlay config's view model and content; Cast devices as the Play services stand-in reports them. */
+    public DorisHost(SourceProperties props, OverlayViewModel overlayViewModel, OverlayViewFactory overlayViewFactory) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.DorisPlayerTheme);
         activity = controller.setup().get();
@@ -62,15 +76,16 @@ public class DorisHost implements DorisOutput {
                         .setHasSettings(props.buttonConfig.showSettings)
                         .setIsAudioOnly(props.source.isAudioOnly)
                         .build(),
-                new OverlayViewModel(false, false, null),
+                overlayViewModel,
                 new RelatedVideosViewModel(props.metadata.playlist),
                 new MetadataViewModel.Builder().setTitle(props.metadata.title)
                         .setWatermark(props.metadata.watermark).setAnnotations(props.metadata.annotations).build());
-        playerView = DorisViewBuilder.build(parent, new OverlayViewFactory() {
-            public IOverlayContentView getSideView() { return null; }
-            public IOverlayContentView getBottomView() { return null; }
-            public IOverlayContentView getFullView() { return null; }
-        }, null, viewModel);
+        CastContext cast = CastContext.getSharedInstance(activity);
+        playerView = DorisViewBuilder.build(parent, overlayViewFactory, new ViewChromecastManager() {
+            public void addCastStateListener(CastStateListener listener) { cast.addCastStateListener(listener); }
+            public void removeCastStateListener(CastStateListener listener) { cast.removeCastStateListener(listener); }
+            public int getInitialCastState() { return cast.getCastState(); }
+        }, viewModel);
 
         DorisGlue glue = new DorisGlue();
         DorisViewController viewController = new DorisViewController(activity, props, playerView, glue, viewModel);

@@ -1,6 +1,7 @@
 package com.alletec.doris.custom.ui.view;
 
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -12,11 +13,14 @@ import com.alletec.doris.custom.ui.view.components.base.BaseView;
 import com.alletec.doris.custom.ui.view.components.close.DorisCloseComponent;
 import com.alletec.doris.custom.ui.view.components.controls.DorisControlsComponent;
 import com.alletec.doris.custom.ui.view.components.error.DorisErrorComponent;
+import com.alletec.doris.custom.ui.view.components.externaloverlay.DorisExternalOverlayComponent;
 import com.alletec.doris.custom.ui.view.components.nerdstats.DorisNerdStatsView;
 import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
+import com.alletec.doris.custom.ui.view.components.playlist.DorisPlaylistComponent;
 import com.alletec.doris.custom.ui.view.components.restart.DorisRestartComponent;
 import com.alletec.doris.custom.ui.view.components.resume.DorisResumeControlsComponent;
 import com.alletec.doris.custom.ui.view.components.screencontrols.DorisScreenControlsComponent;
+import com.alletec.doris.custom.ui.view.components.settings.DorisSettingsComponent;
 import com.alletec.doris.custom.ui.view.components.thumbnail.DorisThumbnailComponent;
 import com.alletec.doris.custom.ui.view.components.timebar.DorisTimeBarComponent;
 import com.alletec.doris.custom.ui.view.components.topbar.DorisTopBarComponent;
@@ -61,16 +65,18 @@ public class DorisViewBuilder {
         watchFromView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
         c.watchFrom = new DorisWatchFromComponent(watchFromView);
-        c.playlist = new BaseComponent<>(new BaseView(view, viewModel));
+        c.playlist = new DorisPlaylistComponent(new BaseView(view, viewModel, R.layout.component_playlist),
+                viewModel.relatedVideosViewModel.playlist, translation);
         c.topBar = new DorisTopBarComponent(new DorisTopBarView(view, viewModel), viewModel);
         c.close = new DorisCloseComponent(new BaseView(view, viewModel, R.layout.component_close));
         c.nerdStats = new BaseComponent<>(new DorisNerdStatsView(view, viewModel));
         c.overlay = new BaseComponent<>(new BaseOverlay(view, viewModel, overlayViewFactory));
         c.dim = new BaseComponent<>(new BaseView(view, viewModel, R.layout.component_dim));
-        c.externalOverlay = new BaseComponent<>(new BaseView(view, viewModel));
-        c.settings = new BaseComponent<>(new BaseView(view, viewModel));
+        c.externalOverlay = new DorisExternalOverlayComponent(new BaseView(view, viewModel, R.layout.component_external_overlay));
+        c.settings = new DorisSettingsComponent(new BaseView(view, viewModel), viewModel);
+        // Gone by the view: the watch-from component skips hide() while it has no seek range.
         for (BaseComponent<?> component : c.all()) {
-            component.hide();
+            component.getView().setVisibility(View.GONE);
         }
         return view;
     }

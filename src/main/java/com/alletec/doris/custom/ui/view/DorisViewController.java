@@ -1,21 +1,30 @@
 package com.alletec.doris.custom.ui.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 
+import androidx.activity.ComponentActivity;
+import androidx.core.app.PictureInPictureModeChangedInfo;
+import androidx.core.util.Consumer;
 import androidx.media3.common.PlaybackException;
 
 import com.alletec.doris.custom.ui.DorisGlue;
 import com.alletec.doris.custom.ui.SourceProperties;
+import com.alletec.doris.custom.ui.chromecast.ChromecastRouteDialog;
 import com.alletec.doris.custom.ui.entity.playlist.Playlist;
 import com.alletec.doris.custom.ui.entity.playlist.PlaylistItem;
+import com.alletec.doris.custom.ui.pip.PictureInPictureController;
 import com.alletec.doris.custom.ui.view.components.PlayerView;
 import com.alletec.doris.custom.ui.view.components.PlayerViewComponents;
 import com.alletec.doris.custom.ui.view.components.close.DorisCloseComponent;
 import com.alletec.doris.custom.ui.view.components.controls.DorisControlsComponent;
 import com.alletec.doris.custom.ui.view.components.error.DorisErrorComponent;
+import com.alletec.doris.custom.ui.view.components.externaloverlay.DorisExternalOverlayComponent;
+import com.alletec.doris.custom.ui.view.components.playlist.DorisPlaylistComponent;
 import com.alletec.doris.custom.ui.view.components.restart.DorisRestartComponent;
 import com.alletec.doris.custom.ui.view.components.resume.DorisResumeControlsComponent;
 import com.alletec.doris.custom.ui.view.components.screencontrols.DorisScreenControlsComponent;
+import com.alletec.doris.custom.ui.view.components.settings.DorisSettingsComponent;
 import com.alletec.doris.custom.ui.view.components.timebar.DorisTimeBarComponent;
 import com.alletec.doris.custom.ui.view.components.topbar.base.ITopBarComponent;
 import com.alletec.doris.custom.ui.view.components.watchfrom.base.IWatchFromComponent;
@@ -27,21 +36,30 @@ import com.alletec.doris.custom.ui.view.plugin.viewstate.ViewStateManager;
 import com.alletec.doris.custom.ui.view.plugin.viewstate.ViewStateManager.State;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
 import com.alletec.doris.custom.ui.view.viewmodels.UiViewModel;
+import com.alletec.doris.datasaver.PlaybackQuality;
 import com.alletec.doris.entity.DorisAdEvent;
 import com.alletec.doris.entity.DorisPlayerEvent;
+import com.alletec.doris.entity.Track;
 import com.alletec.doris.entity.VideoType;
+import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 
 /**
  * Runs the player UI: turns player and ad events into view states and component updates, and the
  * components' taps into {@link DorisViewEvent}s for the glue. While playing, the controls hide
- * after {@link #HIDE_CONTROLS_DELAY_MS}; a tap on the video shows or hides them.
+ * after {@link #HIDE_CONTROLS_DELAY_MS}; a tap on the video shows or hides them. The Cast button
+ * shows while a Cast device is available; picture-in-picture follows the host activity's mode.
  */
 public class DorisViewController implements ViewStateManager.StateListener, ViewConfigChangePlugin.Output,
         TapToSeekGestureHelper.Listener, DorisControlsComponent.Output, DorisTimeBarComponent.Output,
         DorisScreenControlsComponent.Output, DorisCloseComponent.Output, DorisRestartComponent.Output,
         DorisResumeControlsComponent.Output, DorisErrorComponent.Output, ITopBarComponent.Output,
-        IWatchFromComponent.Output {
+        IWatchFromComponent.Output, DorisPlaylistComponent.Output, DorisExternalOverlayComponent.Output,
+        DorisSettingsComponent.Output {
     public static final long HIDE_CONTROLS_DELAY_MS = 3000;
+    private static final long NERD_STATS_REFRESH_MS = 1000;
+    /** What {@link ViewAppearanceManager#onPlaylistSlide} takes for a slide under way. */
+    private static final int PLAYLIST_SLIDING = 1;
 
     private final SourceProperties sourceProperties;
     private final PlayerView view;
@@ -52,6 +70,17 @@ public class DorisViewController implements ViewStateManager.StateListener, View
     private final ViewAppearanceManager appearanceManager;
     private final TapToSeekGestureDetector tapToSeekDetector;
     private final Runnable hideControls = () -> stateManager.setState(State.uiHidden);
+    private final ComponentActivity activity;
+    private final CastStateListener castStateListener;
+    private final Consumer<PictureInPictureModeChangedInfo> pictureInPictureListener =
+            info -> onPictureInPictureModeChanged(info.isInPictureInPictureMode());
+    private final Runnable refreshNerdStats = new Runnable() {
+        @Override
+        public void run() {
+            components.nerdStats.getView().updateStats(glue.getPlayer().requestPlaybackStats());
+            view.postDelayed(this, NERD_STATS_REFRESH_MS);
+        }
+    };
     private boolean isPlaying;
     private boolean seekedByTap;
 
@@ -62,6 +91,7 @@ public class DorisViewController implements ViewStateManager.StateListener, View
         this.components = view.components;
         this.glue = glue;
         this.viewModel = viewModel;
+        activity = (ComponentActivity) context;
         appearanceManager = new ViewAppearanceManager(view, viewModel);
         tapToSeekDetector = new TapToSeekGestureDetector(context, this);
         stateManager.addListener(appearanceManager);
@@ -78,6 +108,13 @@ public class DorisViewController implements ViewStateManager.StateListener, View
         components.error.setOutput(this);
         components.topBar.setOutput(this);
         components.watchFrom.setOutput(this);
+        components.playlist.setOutput(this);
+        components.externalOverlay.setOutput(this);
+        components.settings.setOutput(this);
+        castStateListener = state -> components.topBar.showChromecastButton(state != CastState.NO_DEVICES_AVAILABLE);
+        view.chromecastManager.addCastStateListener(castStateListener);
+        castStateListener.onCastStateChanged(view.chromecastManager.getInitialCastState());
+        activity.addOnPictureInPictureModeChangedListener(pictureInPictureListener);
 
         Playlist playlist = viewModel.relatedVideosViewModel.playlist;
         components.controls.setPlaylistButtons(playlist != null && playlist.getPrevious() != null,
@@ -103,6 +140,14 @@ public class DorisViewController implements ViewStateManager.StateListener, View
 
     public void onDestroy() {
         view.removeCallbacks(hideControls);
+        view.removeCallbacks(refreshNerdStats);
+        view.chromecastManager.removeCastStateListener(castStateListener);
+        activity.removeOnPictureInPictureModeChangedListener(pictureInPictureListener);
+    }
+
+    /** The host leaves the foreground while playing: true when the player goes on in picture-in-picture. */
+    public boolean enterPictureInPicture() {
+        return PictureInPictureController.getInstance().enterPictureInPictureMode(activity);
     }
 
     public void showError(String message, String code) {
@@ -121,6 +166,9 @@ public class DorisViewController implements ViewStateManager.StateListener, View
                 if (stateManager.getState() == State.delayedLoad) {
                     components.delayedLoadControls.setProgress(details.currentPosition, details.duration);
                 }
+                break;
+            case TRACK_INFO_CHANGED:
+                components.settings.setTracks(details.tracks);
                 break;
             case ASPECT_RATIO_CHANGED:
                 view.setAspectRatio(details.aspectRatio);
@@ -163,6 +211,9 @@ public class DorisViewController implements ViewStateManager.StateListener, View
                 } else {
                     appearanceManager.onStateChanged(stateManager.getState());
                 }
+                break;
+            case STARTED_PLAYING:
+                components.watchFrom.show();
                 break;
             case BUFFERING:
                 components.loading.show();
@@ -211,6 +262,16 @@ public class DorisViewController implements ViewStateManager.StateListener, View
         viewModel.visibilityViewModel.isLandscape = landscape;
         appearanceManager.onRotation(landscape);
         appearanceManager.onStateChanged(stateManager.getState());
+    }
+
+    private void onPictureInPictureModeChanged(boolean inPictureInPicture) {
+        viewModel.visibilityViewModel.isInPictureInPictureMode = inPictureInPicture;
+        send(inPictureInPicture ? DorisViewEvent.Event.enterPip : DorisViewEvent.Event.exitPip);
+        if (inPictureInPicture) {
+            stateManager.setState(State.pictureInPicture);
+        } else {
+            showControls();
+        }
     }
 
     private void showControls() {
@@ -340,5 +401,95 @@ public class DorisViewController implements ViewStateManager.StateListener, View
         event.details.id = sourceProperties.metadata.id;
         event.details.type = sourceProperties.source.isLive ? VideoType.LIVE.name() : VideoType.VOD.name();
         glue.onViewEvent(event);
+    }
+
+    @Override
+    public void onSettings() {
+        components.settings.show();
+    }
+
+    @Override
+    public void onChromecast() {
+        components.topBar.showChromecastDialog(new ChromecastRouteDialog());
+    }
+
+    @Override
+    public void onExternalOverlay() {
+        stateManager.setState(viewModel.overlayViewModel.isSide ? State.externalLandscapeOverlay : State.externalOverlay);
+    }
+
+    @Override
+    public void onExternalOverlayClose() {
+        showControls();
+    }
+
+    /** The start of the limited seek range, which positions count from. */
+    @Override
+    public void onWatchFromBeginning() {
+        glue.getPlayer().seekTo(0);
+    }
+
+    @Override
+    public void onWatchFromLive() {
+        glue.getPlayer().seekToDefaultPosition();
+    }
+
+    @Override
+    public void onPlaylistOpen() {
+        stateManager.setState(State.playlist);
+        components.playlist.setOpen(true);
+        ValueAnimator slide = ValueAnimator.ofFloat(0, 1).setDuration(300);
+        slide.addUpdateListener(animator ->
+                appearanceManager.onPlaylistSlide((float) animator.getAnimatedValue(), PLAYLIST_SLIDING));
+        slide.start();
+        send(DorisViewEvent.Event.playlistShown);
+    }
+
+    @Override
+    public void onPlaylistClose() {
+        components.playlist.setOpen(false);
+        send(DorisViewEvent.Event.playlistHide);
+        showControls();
+    }
+
+    @Override
+    public void onPlaylistItemSelected(PlaylistItem item) {
+        sendRelatedVideoEvent(DorisViewEvent.Event.relatedVideoSelected, item);
+    }
+
+    /** Subtitles go to the host as subtitleSelected (the glue selects them); audio tracks straight to the player. */
+    @Override
+    public void onTrackSelected(Track track) {
+        if (track.isSubtitle()) {
+            DorisViewEvent event = DorisViewEvent.of(DorisViewEvent.Event.subtitleSelected);
+            event.details.selectedTrack = track;
+            glue.onViewEvent(event);
+        } else {
+            glue.getPlayer().selectTrack(track);
+        }
+    }
+
+    @Override
+    public void onPlaybackQualitySelected(PlaybackQuality quality) {
+        DorisViewEvent event = DorisViewEvent.of(DorisViewEvent.Event.playbackQualitySettingChanged);
+        event.details.playbackQuality = quality;
+        glue.onViewEvent(event);
+    }
+
+    @Override
+    public void onPlaybackSpeedSelected(float speed) {
+        glue.getPlayer().setPlaybackSpeed(speed);
+    }
+
+    @Override
+    public void onNerdStats(boolean enabled) {
+        viewModel.visibilityViewModel.isNerdStatsEnabled = enabled;
+        view.removeCallbacks(refreshNerdStats);
+        if (enabled) {
+            components.nerdStats.show();
+            refreshNerdStats.run();
+        } else {
+            components.nerdStats.hide();
+        }
     }
 }

@@ -24,4 +24,8 @@ public class PlaylistItem {
     public String getType() {
         return type;
     }
+
+    public String getTitle() {
+        return title;
+    }
 }

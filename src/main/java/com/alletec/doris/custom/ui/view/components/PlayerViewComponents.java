@@ -5,10 +5,13 @@ import com.alletec.doris.custom.ui.view.components.base.BaseView;
 import com.alletec.doris.custom.ui.view.components.close.DorisCloseComponent;
 import com.alletec.doris.custom.ui.view.components.controls.DorisControlsComponent;
 import com.alletec.doris.custom.ui.view.components.error.DorisErrorComponent;
+import com.alletec.doris.custom.ui.view.components.externaloverlay.DorisExternalOverlayComponent;
 import com.alletec.doris.custom.ui.view.components.nerdstats.DorisNerdStatsView;
+import com.alletec.doris.custom.ui.view.components.playlist.DorisPlaylistComponent;
 import com.alletec.doris.custom.ui.view.components.restart.DorisRestartComponent;
 import com.alletec.doris.custom.ui.view.components.resume.DorisResumeControlsComponent;
 import com.alletec.doris.custom.ui.view.components.screencontrols.DorisScreenControlsComponent;
+import com.alletec.doris.custom.ui.view.components.settings.DorisSettingsComponent;
 import com.alletec.doris.custom.ui.view.components.thumbnail.DorisThumbnailComponent;
 import com.alletec.doris.custom.ui.view.components.timebar.DorisTimeBarComponent;
 import com.alletec.doris.custom.ui.view.components.topbar.DorisTopBarComponent;
@@ -30,14 +33,14 @@ public class PlayerViewComponents {
     public BaseComponent<BaseView> loading;
     public DorisErrorComponent error;
     public DorisWatchFromComponent watchFrom;
-    public BaseComponent<BaseView> playlist;
+    public DorisPlaylistComponent playlist;
     public DorisTopBarComponent topBar;
     public DorisCloseComponent close;
     public BaseComponent<DorisNerdStatsView> nerdStats;
     public BaseComponent<BaseOverlay> overlay;
     public BaseComponent<BaseView> dim;
-    public BaseComponent<BaseView> externalOverlay;
-    public BaseComponent<BaseView> settings;
+    public DorisExternalOverlayComponent externalOverlay;
+    public DorisSettingsComponent settings;
 
     /** Every component, bottom to top. */
     public BaseComponent<?>[] all() {

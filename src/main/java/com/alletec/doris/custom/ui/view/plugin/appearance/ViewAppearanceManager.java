@@ -270,6 +270,7 @@ public class ViewAppearanceManager implements ViewStateManager.StateListener {
                         components.watermark,
                         components.externalOverlay,
                         components.watchFrom,
+                        components.settings,
                         components.dim
                 ));
                 break;

@@ -1,0 +1,285 @@
+package com.alletec.doris.custom.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.media3.common.C;
+import androidx.media3.common.TrackSelectionParameters;
+
+import com.alletec.doris.TestMedia;
+import com.alletec.doris.custom.ui.chromecast.ChromecastRouteDialog;
+import com.alletec.doris.custom.ui.entity.playlist.Playlist;
+import com.alletec.doris.custom.ui.entity.playlist.PlaylistItem;
+import com.alletec.doris.custom.ui.pip.PictureInPictureController;
+import com.alletec.doris.custom.ui.view.DorisViewEvent.Event;
+import com.alletec.doris.custom.ui.view.components.PlayerViewComponents;
+import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
+import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
+import com.alletec.doris.custom.ui.view.plugin.viewstate.ViewStateManager.State;
+import com.alletec.doris.custom.ui.view.viewmodels.OverlayViewModel;
+import com.alletec.doris.datasaver.PlaybackQuality;
+import com.alletec.doris.entity.SourceBuilder;
+import com.alletec.doris.entity.TextTrack;
+import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DorisPanelsTest {
+
+    @Test
+    public void topBarShowsItsButtonsByOrientationAndFlags() {
+        SourceProperties.ButtonConfig buttons = new SourceProperties.ButtonConfig();
+        buttons.showSettings = true;
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").setTitle("Match")
+                .setButtonConfig(buttons).build(), new OverlayViewModel(true, false, "ic_settings"), DorisHost.NO_OVERLAY);
+        View title = view(host, R.id.title), external = view(host, R.id.button_external_stats);
+        assertEquals(View.GONE, title.getVisibility());
+        assertEquals(View.GONE, external.getVisibility());
+        assertEquals(View.VISIBLE, view(host, R.id.button_settings).getVisibility());
+        host.doris.viewController.onRotation(true);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(View.VISIBLE, external.getVisibility());
+        assertEquals("Match", ((TextView) title).getText().toString());
+
+        click(host, R.id.button_settings);
+        assertTrue(host.playerView.components.settings.isShown());
+        assertEquals("SETTINGS", text(host, R.id.text_title));
+        click(host, R.id.button_close);
+        assertFalse(host.playerView.components.settings.isShown());
+
+        DorisHost plain = new DorisHost(new SourceProperties.Builder().setId("2").build());
+        plain.doris.viewController.onRotation(true);
+        assertEquals(View.GONE, view(plain, R.id.button_settings).getVisibility());
+        assertEquals(View.GONE, view(plain, R.id.button_external_stats).getVisibility());
+    }
+
+    @Test
+    public void castButtonFollowsTheCastStateAndOpensTheRouteDialog() {
+        CastContext cast = CastContext.getSharedInstance(null);
+        cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        View button = view(host, R.id.button_chromecast);
+        assertEquals(View.GONE, button.getVisibility());
+        cast.reportCastState(CastState.NOT_CONNECTED);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
+        assertEquals(View.GONE, button.getVisibility());
+        cast.reportCastState(CastState.CONNECTED);
+        assertEquals(View.VISIBLE, new DorisHost(new SourceProperties.Builder().setId("2").build()).playerView
+                .findViewById(R.id.button_chromecast).getVisibility());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.activity.getSupportFragmentManager().getFragments().get(0) instanceof ChromecastRouteDialog);
+        cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
+    }
+
+    @Test
+    public void settingsSelectionsReachThePlayer() throws Exception {
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        File vtt = TestMedia.write(new File(host.activity.getCacheDir(), "en.vtt"),
+                "WEBVTT\n\n00:00.000 --> 00:01.000\nHi\n".getBytes(StandardCharsets.UTF_8));
+        load(host, new SourceBuilder().setTextTracks(new TextTrack(Uri.fromFile(vtt), "English", "en")));
+        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        host.doris.player.pause();
+        host.playerView.components.settings.show();
+        assertEquals("Off", text(host, R.id.text_subtitle_value));
+
+        click(host, R.id.setting_subtitle);
+        ViewGroup subtitles = host.playerView.findViewById(R.id.container_subtitle);
+        assertEquals(3, subtitles.getChildCount());
+        subtitles.getChildAt(2).performClick();
+        assertEquals(Event.subtitleSelected, host.lastViewEvent().event);
+        assertEquals("en", host.lastViewEvent().details.selectedTrack.getLanguage());
+        assertEquals("en", parameters(host).overrides.values().iterator().next().mediaTrackGroup.getFormat(0).language);
+        TestMedia.runUntil(() -> text(host, R.id.text_subtitle_value).equals("English"));
+        click(host, R.id.setting_subtitle);
+        subtitles.getChildAt(1).performClick();
+        assertTrue(parameters(host).disabledTrackTypes.contains(C.TRACK_TYPE_TEXT));
+
+        click(host, R.id.setting_playback_quality);
+        ((ViewGroup) host.playerView.findViewById(R.id.container_playback_quality)).getChildAt(1).performClick();
+        assertEquals(PlaybackQuality.LOW, host.lastViewEvent().details.playbackQuality);
+        assertEquals("Low", text(host, R.id.text_playback_quality_value));
+        assertTrue(parameters(host).forceLowestBitrate);
+
+        ((ViewGroup) host.playerView.findViewById(R.id.radio_group_playback_speed)).getChildAt(3).performClick();
+        assertEquals(2f, host.doris.player.getExoPlayer().getPlaybackParameters().speed, 0);
+    }
+
+    @Test
+    public void nerdStatsSwitchShowsStatsRefreshedFromThePlayer() throws Exception {
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        host.viewModel.visibilityViewModel.isDevSettingsEnabled = true;
+        host.load(40000, -1);
+        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        host.playerView.components.settings.show();
+        assertEquals(View.VISIBLE, view(host, R.id.container_dev).getVisibility());
+        view(host, R.id.switch_nerd_stats).performClick();
+        assertTrue(host.playerView.components.nerdStats.isShown());
+        TextView stats = host.playerView.findViewById(R.id.text_view_stats);
+        assertTrue(stats.getText().toString().contains("Uri: file:"));
+        stats.setText("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(stats.getText().toString().startsWith("Uri: "));
+        view(host, R.id.switch_nerd_stats).performClick();
+        assertFalse(host.playerView.components.nerdStats.isShown());
+    }
+
+    @Test
+    public void watchFromShowsWhenPlaybackStartsAndSeeksToTheRangeStart() throws Exception {
+        long now = System.currentTimeMillis();
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        load(host, new SourceBuilder().setLimitedSeekRange(LimitedSeekRange.from(now - 60000, now + 60000, false)));
+        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        host.doris.player.pause();
+        assertTrue(host.playerView.components.watchFrom.isShown());
+        assertEquals("Watch from Beginning", text(host, R.id.watch_from_label));
+        host.doris.player.seekTo(20000);
+        host.playerView.components.watchFrom.getView().performClick();
+        assertTrue(host.doris.player.getCurrentPosition() < 1000);
+        assertFalse(host.playerView.components.watchFrom.isShown());
+
+        DorisHost live = new DorisHost(new SourceProperties.Builder().setId("2").build());
+        load(live, new SourceBuilder().setLimitedSeekRange(LimitedSeekRange.from(now - 60000, C.TIME_UNSET, true)));
+        TestMedia.runUntil(() -> live.doris.player.isPlaying());
+        live.doris.player.pause();
+        assertEquals("Watch from Live", text(live, R.id.watch_from_label));
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertFalse(live.playerView.components.watchFrom.isShown());
+
+        DorisHost ended = new DorisHost(new SourceProperties.Builder().setId("3").build());
+        load(ended, new SourceBuilder().setLimitedSeekRange(LimitedSeekRange.from(now - 60000, now - 1000, false)));
+        TestMedia.runUntil(() -> ended.doris.player.isPlaying());
+        assertFalse(ended.playerView.components.watchFrom.isShown());
+    }
+
+    @Test
+    public void playlistOpensInLandscapeAndSendsTheChosenItem() throws Exception {
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("a").setPlaylist(new Playlist(0, Arrays.asList(
+                new PlaylistItem("a", "VOD", "First", null, 0, 0), new PlaylistItem("b", "LIVE", "Second", null, 0, 0))))
+                .build());
+        PlayerViewComponents c = host.playerView.components;
+        host.load(40000, -1);
+        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        assertFalse(c.playlist.isShown());
+        host.doris.viewController.onRotation(true);
+        assertTrue(c.playlist.isShown());
+
+        click(host, R.id.playlist_title);
+        assertEquals(State.playlist, host.doris.viewController.getStateManager().getState());
+        assertEquals(Event.playlistShown, host.lastViewEvent().event);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertFalse(c.controls.isShown());
+        ((ViewGroup) host.playerView.findViewById(R.id.playlist_items)).getChildAt(1).performClick();
+        assertEquals(Event.relatedVideoSelected, host.lastViewEvent().event);
+        assertEquals("b", host.lastViewEvent().details.id);
+        assertEquals("LIVE", host.lastViewEvent().details.type);
+
+        click(host, R.id.playlist_title);
+        assertEquals(Event.playlistHide, host.lastViewEvent().event);
+        assertEquals(State.controls, host.doris.viewController.getStateManager().getState());
+    }
+
+    @Test
+    public void overlayHoldsTheContentAndTheExternalOverlayOpensAndCloses() throws Exception {
+        Content side = new Content(), bottom = new Content(), full = new Content();
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build(),
+                new OverlayViewModel(true, true, null), new OverlayViewFactory() {
+                    public IOverlayContentView getSideView() { return side; }
+                    public IOverlayContentView getBottomView() { return bottom; }
+                    public IOverlayContentView getFullView() { return full; }
+                });
+        assertEquals(Arrays.asList(side, bottom, full), host.playerView.getOverlayView().getContentViews());
+        host.load(40000, -1);
+        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        assertTrue(side.shown && full.shown);
+        host.playerView.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        assertEquals(300, side.view.getMeasuredWidth());
+        assertEquals(200, bottom.view.getMeasuredHeight());
+
+        host.doris.viewController.onRotation(true);
+        click(host, R.id.button_external_stats);
+        assertEquals(State.externalLandscapeOverlay, host.doris.viewController.getStateManager().getState());
+        assertTrue(host.playerView.components.externalOverlay.isShown() && host.playerView.components.dim.isShown());
+        assertFalse(side.shown || host.playerView.components.controls.isShown());
+        click(host, R.id.button_close_external_overlay);
+        assertEquals(State.controls, host.doris.viewController.getStateManager().getState());
+        assertTrue(side.shown);
+    }
+
+    @Test
+    public void pictureInPictureWhenEnabledAndTheHostLeaves() throws Exception {
+        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        host.load(40000, -1);
+        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        PictureInPictureController.getInstance().setPictureInPictureEnabled(false);
+        host.doris.onStop();
+        assertFalse(host.activity.isInPictureInPictureMode() || host.doris.player.isPlaying());
+        host.doris.onStart();
+
+        PictureInPictureController.getInstance().setPictureInPictureEnabled(true);
+        host.doris.onStop();
+        assertTrue(host.activity.isInPictureInPictureMode() && host.doris.player.isPlaying());
+        host.activity.onPictureInPictureModeChanged(true, new Configuration());
+        assertEquals(State.pictureInPicture, host.doris.viewController.getStateManager().getState());
+        assertTrue(host.viewModel.visibilityViewModel.isInPictureInPictureMode);
+        assertEquals(Event.enterPip, host.lastViewEvent().event);
+        assertFalse(host.playerView.components.topBar.isShown());
+        host.activity.onPictureInPictureModeChanged(false, new Configuration());
+        assertEquals(Event.exitPip, host.lastViewEvent().event);
+        assertEquals(State.controls, host.doris.viewController.getStateManager().getState());
+        PictureInPictureController.getInstance().setPictureInPictureEnabled(false);
+    }
+
+    private static class Content implements IOverlayContentView {
+        final View view = new FrameLayout(org.robolectric.RuntimeEnvironment.getApplication());
+        boolean shown;
+
+        public void onShow() { shown = true; }
+        public void onHide() { shown = false; }
+        public View getAsView() { return view; }
+    }
+
+    private static void load(DorisHost host, SourceBuilder source) throws Exception {
+        host.doris.load(source.setUrl(Uri.fromFile(TestMedia.wav(host.activity.getCacheDir(), 40000)).toString()).build());
+    }
+
+    private static TrackSelectionParameters parameters(DorisHost host) {
+        return host.doris.player.getExoPlayer().getTrackSelectionParameters();
+    }
+
+    private static View view(DorisHost host, int id) {
+        return host.playerView.findViewById(id);
+    }
+
+    private static String text(DorisHost host, int id) {
+        return ((TextView) view(host, id)).getText().toString();
+    }
+
+    private static void click(DorisHost host, int id) {
+        view(host, id).performClick();
+    }
+}
