@@ -9,6 +9,8 @@ import android.net.Uri;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 
+import com.alletec.doris.entity.DorisAdEvent;
+import com.alletec.doris.entity.DorisPlayerEvent;
 import com.alletec.doris.entity.Source;
 import com.alletec.doris.entity.SourceBuilder;
 import com.sun.net.httpserver.HttpServer;
@@ -92,17 +94,28 @@ public class DrmTest {
         assertEquals(Uri.parse(license), config.licenseUri);
         assertEquals(Map.of("X-Token", "abc"), config.licenseRequestHeaders);
 
+        List<DorisPlayerEvent.Event> events = new ArrayList<>();
         ExoDoris player = new ExoDorisBuilder(context).setUserAgent("DorisTest/1")
                 .setNetworkInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("X-Intercepted", "yes").build()))
                 .build();
+        player.setDorisListener(new DorisPlayerOutput() {
+            @Override
+            public void onPlayerEvent(DorisPlayerEvent e) {
+                events.add(e.event);
+            }
+
+            @Override
+            public void onAdEvent(DorisAdEvent e) {
+            }
+        });
         player.load(source);
         try {
-            TestMedia.runUntil(() -> !requests.isEmpty() && player.errorHandler.getLastError() != null);
+            // the player takes it as far as the license request; without a DRM module playback then fails
+            TestMedia.runUntil(() -> !requests.isEmpty() && events.contains(DorisPlayerEvent.Event.ERROR));
         } finally {
             server.stop(0);
             player.release();
         }
-        // the player takes it as far as the license request; without a DRM module playback then fails
         assertEquals(List.of("POST /license abc DorisTest/1 yes"), requests);
     }
 }

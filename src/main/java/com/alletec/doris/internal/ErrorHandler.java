@@ -7,14 +7,12 @@ import androidx.media3.exoplayer.source.MediaLoadData;
 import java.io.IOException;
 
 /**
- * Keeps what the loads and errors tell: the bytes loaded (for the stats) and the last error, each
- * logged with the load it came from.
+ * Counts the bytes loaded (for the stats) and logs each load, player and DRM error.
  */
 public class ErrorHandler {
     private static final String TAG = ErrorHandler.class.getSimpleName();
 
     private long totalBytesLoaded;
-    private Exception lastError;
 
     public void onLoadCompleted(LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         totalBytesLoaded += loadEventInfo.bytesLoaded;
@@ -23,24 +21,17 @@ public class ErrorHandler {
     public void onLoadError(LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error) {
         totalBytesLoaded += loadEventInfo.bytesLoaded;
         Log.w(TAG, "load error " + loadEventInfo.uri, error);
-        lastError = error;
     }
 
     public void onPlayerError(Exception error) {
         Log.e(TAG, "player error", error);
-        lastError = error;
     }
 
     public void onDrmSessionManagerError(Exception error) {
         Log.e(TAG, "drm error", error);
-        lastError = error;
     }
 
     public long getTotalBytesLoaded() {
         return totalBytesLoaded;
-    }
-
-    public Exception getLastError() {
-        return lastError;
     }
 }
