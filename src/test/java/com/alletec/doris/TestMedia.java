@@ -42,11 +42,7 @@ public final class TestMedia {
         return write(new File(dir, "tone" + durationMs + ".wav"), b.array());
     }
 
-    /**
-     * s.aac: 16 AAC frames in ADTS (2.048 s at 8 kHz), a packed-audio HLS segment. Without
-     * {@link #installAacDecoder} nothing decodes it and the player's clock runs free. Clears the
-     * decoder list media3 keeps from an earlier test.
-     */
+    /** s.aac: 16 ADTS AAC frames (2.048 s), an HLS segment; clears media3's cached decoder list. */
     public static void adtsSegment(File dir) throws IOException {
         MediaCodecUtil.clearDecoderInfoCache();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -57,10 +53,7 @@ public final class TestMedia {
         write(new File(dir, "s.aac"), out.toByteArray());
     }
 
-    /**
-     * A live HLS playlist of s.aac segments from the media sequence on, with program date times;
-     * tags[i], when given, goes before segment i.
-     */
+    /** A live HLS playlist of s.aac segments with program date times; tags[i] goes before segment i. */
     public static String livePlaylist(int mediaSequence, int count, String... tags) {
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + mediaSequence + "\n");
         for (int i = 0; i < count; i++) {
@@ -81,10 +74,7 @@ public final class TestMedia {
                 .build());
     }
 
-    /**
-     * A BIF file with one PNG per timestamp, image i being i + 1 pixels wide; multiplier 0 means
-     * timestamps in seconds.
-     */
+    /** A BIF file with one PNG per timestamp, image i being i + 1 pixels wide. */
     public static File bif(File dir, int multiplier, int... timestamps) throws IOException {
         ByteArrayOutputStream images = new ByteArrayOutputStream();
         int[] offsets = new int[timestamps.length + 1];
