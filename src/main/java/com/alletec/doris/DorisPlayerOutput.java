@@ -10,7 +10,9 @@ import com.alletec.doris.entity.DorisPlayerEvent;
  */
 public interface DorisPlayerOutput {
 
-    void onPlayerEvent(DorisPlayerEvent playerEvent);
+    /** No-op by default, for listeners that only follow the ads (e.g. of a live ad player). */
+    default void onPlayerEvent(DorisPlayerEvent playerEvent) {
+    }
 
     void onAdEvent(DorisAdEvent adEvent);
 }

@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackSelectionOverride;
@@ -171,6 +172,13 @@ public class ExoDoris implements DorisPlayer {
 
     @Override
     public void load(@NonNull Source source, boolean resetPosition) {
+        load(source, source.getMediaItem(), resetPosition);
+    }
+
+    /**
+     * Loads the source with the media item to play, e.g. the stream that a DAI request handed back.
+     */
+    protected void load(@NonNull Source source, @NonNull MediaItem mediaItem, boolean resetPosition) {
         this.source = source;
         loadedTimeMs = System.currentTimeMillis();
         releaseMux();
@@ -182,7 +190,7 @@ public class ExoDoris implements DorisPlayer {
         bifPreview = source.getPreviewBIFUri() == null ? null : new BifPreview(source.getPreviewBIFUri(), dataSourceFactory);
         manifestScte35Handler.reset();
         outputPlugin.onPreparing();
-        exoPlayer.setMediaItem(source.getMediaItem(), resetPosition);
+        exoPlayer.setMediaItem(mediaItem, resetPosition);
         limitSeekHandler.setRange(source.getLimitedSeekRange());
         resumeHandler.setResumePosition(source.hasResumePosition() ? source.getResumePosition() : C.TIME_UNSET);
         exoPlayer.prepare();

@@ -1,0 +1,45 @@
+package com.alletec.doris.ext.imacsai;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.media3.common.AdViewProvider;
+import androidx.media3.common.util.Clock;
+import androidx.media3.exoplayer.RenderersFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
+import com.alletec.doris.ExoDoris;
+import com.alletec.doris.datasaver.PlaybackQuality;
+import com.alletec.doris.plugin.Plugin;
+
+import java.util.List;
+
+import okhttp3.Interceptor;
+
+/**
+ * The Doris player with client-side ads: a media item with an ads configuration plays the ads of
+ * its ad tag before its content.
+ */
+public class ExoDorisImaCsaiPlayer extends ExoDoris {
+    private final ImaCsaiAdsLoader adsLoader = new ImaCsaiAdsLoader(adEvent -> getImaAdHandler().handleAdEvent(adEvent));
+
+    public ExoDorisImaCsaiPlayer(@NonNull Context context, boolean playWhenReady, @Nullable String userAgent, int loadBufferMs,
+                                 long httpTimeoutMs, long forwardIncrementMs, long rewindIncrementMs, boolean enableManifestScte35,
+                                 @NonNull PlaybackQuality playbackQuality, @NonNull List<Plugin> plugins, @Nullable SurfaceView surfaceView,
+                                 @NonNull DefaultTrackSelector.Parameters trackParameters,
+                                 @Nullable RenderersFactory renderersFactory, @Nullable Clock clock, @Nullable Interceptor networkInterceptor,
+                                 @NonNull AdViewProvider adViewProvider) {
+        super(context, playWhenReady, userAgent, loadBufferMs, httpTimeoutMs, forwardIncrementMs, rewindIncrementMs,
+                enableManifestScte35, playbackQuality, plugins, surfaceView, trackParameters, renderersFactory, clock, networkInterceptor);
+        adsLoader.setPlayer(getExoPlayer());
+        mediaSourceFactory.setLocalAdInsertionComponents(adsConfiguration -> adsLoader, adViewProvider);
+    }
+
+    @Override
+    public void release() {
+        adsLoader.release();
+        super.release();
+    }
+}
