@@ -41,7 +41,7 @@ public class Doris {
      * enabled, else it pauses, unless the audio service plays it.
      */
     public void onStop() {
-        if (player.isPlaying() && viewController.enterPictureInPicture()) {
+        if (viewController.enterPictureInPicture()) {
             return;
         }
         if (service == null && player.isPlaying()) {

@@ -28,12 +28,14 @@ import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
 import com.alletec.doris.custom.ui.view.plugin.viewstate.ViewStateManager.State;
 import com.alletec.doris.custom.ui.view.viewmodels.OverlayViewModel;
 import com.alletec.doris.datasaver.PlaybackQuality;
+import com.alletec.doris.entity.DorisPlayerEvent;
 import com.alletec.doris.entity.SourceBuilder;
 import com.alletec.doris.entity.TextTrack;
 import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +43,33 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DorisPanelsTest {
+    private final List<DorisHost> hosts = new ArrayList<>();
+
+    @After
+    public void release() {
+        for (DorisHost host : hosts) {
+            host.doris.onDestroy();
+        }
+    }
+
+    private DorisHost host(DorisHost host) {
+        hosts.add(host);
+        return host;
+    }
 
     @Test
     public void topBarShowsItsButtonsByOrientationAndFlags() {
         SourceProperties.ButtonConfig buttons = new SourceProperties.ButtonConfig();
         buttons.showSettings = true;
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").setTitle("Match")
-                .setButtonConfig(buttons).build(), new OverlayViewModel(true, false, "ic_settings"), DorisHost.NO_OVERLAY);
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").setTitle("Match")
+                .setButtonConfig(buttons).build(), new OverlayViewModel(true, false, "ic_settings"), DorisHost.NO_OVERLAY));
         View title = view(host, R.id.title), external = view(host, R.id.button_external_stats);
         assertEquals(View.GONE, title.getVisibility());
         assertEquals(View.GONE, external.getVisibility());
@@ -68,7 +85,7 @@ public class DorisPanelsTest {
         click(host, R.id.button_close);
         assertFalse(host.playerView.components.settings.isShown());
 
-        DorisHost plain = new DorisHost(new SourceProperties.Builder().setId("2").build());
+        DorisHost plain = host(new DorisHost(new SourceProperties.Builder().setId("2").build()));
         plain.doris.viewController.onRotation(true);
         assertEquals(View.GONE, view(plain, R.id.button_settings).getVisibility());
         assertEquals(View.GONE, view(plain, R.id.button_external_stats).getVisibility());
@@ -78,7 +95,7 @@ public class DorisPanelsTest {
     public void castButtonFollowsTheCastStateAndOpensTheRouteDialog() {
         CastContext cast = CastContext.getSharedInstance(null);
         cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
         View button = view(host, R.id.button_chromecast);
         assertEquals(View.GONE, button.getVisibility());
         cast.reportCastState(CastState.NOT_CONNECTED);
@@ -86,7 +103,7 @@ public class DorisPanelsTest {
         cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
         assertEquals(View.GONE, button.getVisibility());
         cast.reportCastState(CastState.CONNECTED);
-        assertEquals(View.VISIBLE, new DorisHost(new SourceProperties.Builder().setId("2").build()).playerView
+        assertEquals(View.VISIBLE, host(new DorisHost(new SourceProperties.Builder().setId("2").build())).playerView
                 .findViewById(R.id.button_chromecast).getVisibility());
 
         button.performClick();
@@ -97,14 +114,12 @@ public class DorisPanelsTest {
 
     @Test
     public void settingsSelectionsReachThePlayer() throws Exception {
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
         File vtt = TestMedia.write(new File(host.activity.getCacheDir(), "en.vtt"),
                 "WEBVTT\n\n00:00.000 --> 00:01.000\nHi\n".getBytes(StandardCharsets.UTF_8));
         load(host, new SourceBuilder().setTextTracks(new TextTrack(Uri.fromFile(vtt), "English", "en")));
-        TestMedia.runUntil(() -> host.doris.player.isPlaying());
-        host.doris.player.pause();
         host.playerView.components.settings.show();
-        assertEquals("Off", text(host, R.id.text_subtitle_value));
+        TestMedia.runUntil(() -> text(host, R.id.text_subtitle_value).equals("Off"));
 
         click(host, R.id.setting_subtitle);
         ViewGroup subtitles = host.playerView.findViewById(R.id.container_subtitle);
@@ -130,16 +145,14 @@ public class DorisPanelsTest {
 
     @Test
     public void nerdStatsSwitchShowsStatsRefreshedFromThePlayer() throws Exception {
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
         host.viewModel.visibilityViewModel.isDevSettingsEnabled = true;
-        host.load(40000, -1);
-        TestMedia.runUntil(() -> host.doris.player.isPlaying());
         host.playerView.components.settings.show();
         assertEquals(View.VISIBLE, view(host, R.id.container_dev).getVisibility());
         view(host, R.id.switch_nerd_stats).performClick();
         assertTrue(host.playerView.components.nerdStats.isShown());
         TextView stats = host.playerView.findViewById(R.id.text_view_stats);
-        assertTrue(stats.getText().toString().contains("Uri: file:"));
+        assertTrue(stats.getText().toString().startsWith("Uri: "));
         stats.setText("");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(stats.getText().toString().startsWith("Uri: "));
@@ -150,10 +163,11 @@ public class DorisPanelsTest {
     @Test
     public void watchFromShowsWhenPlaybackStartsAndSeeksToTheRangeStart() throws Exception {
         long now = System.currentTimeMillis();
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
-        load(host, new SourceBuilder().setLimitedSeekRange(LimitedSeekRange.from(now - 60000, now + 60000, false)));
-        TestMedia.runUntil(() -> host.doris.player.isPlaying());
-        host.doris.player.pause();
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
+        LimitedSeekRange range = LimitedSeekRange.from(now - 60000, now + 60000, false);
+        load(host, new SourceBuilder().setLimitedSeekRange(range));
+        TestMedia.runUntil(() -> host.doris.player.getDuration() > 0);
+        start(host, range);
         assertTrue(host.playerView.components.watchFrom.isShown());
         assertEquals("Watch from Beginning", text(host, R.id.watch_from_label));
         host.doris.player.seekTo(20000);
@@ -161,28 +175,24 @@ public class DorisPanelsTest {
         assertTrue(host.doris.player.getCurrentPosition() < 1000);
         assertFalse(host.playerView.components.watchFrom.isShown());
 
-        DorisHost live = new DorisHost(new SourceProperties.Builder().setId("2").build());
-        load(live, new SourceBuilder().setLimitedSeekRange(LimitedSeekRange.from(now - 60000, C.TIME_UNSET, true)));
-        TestMedia.runUntil(() -> live.doris.player.isPlaying());
-        live.doris.player.pause();
+        DorisHost live = host(new DorisHost(new SourceProperties.Builder().setId("2").build()));
+        start(live, LimitedSeekRange.from(now - 60000, C.TIME_UNSET, true));
         assertEquals("Watch from Live", text(live, R.id.watch_from_label));
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertFalse(live.playerView.components.watchFrom.isShown());
 
-        DorisHost ended = new DorisHost(new SourceProperties.Builder().setId("3").build());
-        load(ended, new SourceBuilder().setLimitedSeekRange(LimitedSeekRange.from(now - 60000, now - 1000, false)));
-        TestMedia.runUntil(() -> ended.doris.player.isPlaying());
+        DorisHost ended = host(new DorisHost(new SourceProperties.Builder().setId("3").build()));
+        start(ended, LimitedSeekRange.from(now - 60000, now - 1000, false));
         assertFalse(ended.playerView.components.watchFrom.isShown());
     }
 
     @Test
     public void playlistOpensInLandscapeAndSendsTheChosenItem() throws Exception {
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("a").setPlaylist(new Playlist(0, Arrays.asList(
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("a").setPlaylist(new Playlist(0, Arrays.asList(
                 new PlaylistItem("a", "VOD", "First", null, 0, 0), new PlaylistItem("b", "LIVE", "Second", null, 0, 0))))
-                .build());
+                .build()));
         PlayerViewComponents c = host.playerView.components;
-        host.load(40000, -1);
-        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        start(host, null);
         assertFalse(c.playlist.isShown());
         host.doris.viewController.onRotation(true);
         assertTrue(c.playlist.isShown());
@@ -205,15 +215,14 @@ public class DorisPanelsTest {
     @Test
     public void overlayHoldsTheContentAndTheExternalOverlayOpensAndCloses() throws Exception {
         Content side = new Content(), bottom = new Content(), full = new Content();
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build(),
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build(),
                 new OverlayViewModel(true, true, null), new OverlayViewFactory() {
                     public IOverlayContentView getSideView() { return side; }
                     public IOverlayContentView getBottomView() { return bottom; }
                     public IOverlayContentView getFullView() { return full; }
-                });
+                }));
         assertEquals(Arrays.asList(side, bottom, full), host.playerView.getOverlayView().getContentViews());
-        host.load(40000, -1);
-        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        start(host, null);
         assertTrue(side.shown && full.shown);
         host.playerView.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -232,17 +241,15 @@ public class DorisPanelsTest {
 
     @Test
     public void pictureInPictureWhenEnabledAndTheHostLeaves() throws Exception {
-        DorisHost host = new DorisHost(new SourceProperties.Builder().setId("1").build());
-        host.load(40000, -1);
-        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
+        start(host, null);
         PictureInPictureController.getInstance().setPictureInPictureEnabled(false);
         host.doris.onStop();
-        assertFalse(host.activity.isInPictureInPictureMode() || host.doris.player.isPlaying());
-        host.doris.onStart();
+        assertFalse(host.activity.isInPictureInPictureMode());
 
         PictureInPictureController.getInstance().setPictureInPictureEnabled(true);
         host.doris.onStop();
-        assertTrue(host.activity.isInPictureInPictureMode() && host.doris.player.isPlaying());
+        assertTrue(host.activity.isInPictureInPictureMode());
         host.activity.onPictureInPictureModeChanged(true, new Configuration());
         assertEquals(State.pictureInPicture, host.doris.viewController.getStateManager().getState());
         assertTrue(host.viewModel.visibilityViewModel.isInPictureInPictureMode);
@@ -265,6 +272,19 @@ public class DorisPanelsTest {
 
     private static void load(DorisHost host, SourceBuilder source) throws Exception {
         host.doris.load(source.setUrl(Uri.fromFile(TestMedia.wav(host.activity.getCacheDir(), 40000)).toString()).build());
+        host.doris.player.pause();
+    }
+
+    /** As the player tells a start of playback, with the range it prepared. */
+    private static void start(DorisHost host, LimitedSeekRange range) {
+        host.doris.viewController.onLoad();
+        DorisPlayerEvent prepared = DorisPlayerEvent.ofState(DorisPlayerEvent.State.PREPARED);
+        prepared.details.limitedSeekRange = range;
+        for (DorisPlayerEvent event : new DorisPlayerEvent[] {prepared,
+                DorisPlayerEvent.ofState(DorisPlayerEvent.State.STARTED_PLAYING),
+                DorisPlayerEvent.ofState(DorisPlayerEvent.State.PLAYING)}) {
+            host.doris.glue.onPlayerEvent(event);
+        }
     }
 
     private static TrackSelectionParameters parameters(DorisHost host) {

@@ -145,9 +145,9 @@ public class DorisViewController implements ViewStateManager.StateListener, View
         activity.removeOnPictureInPictureModeChangedListener(pictureInPictureListener);
     }
 
-    /** The host leaves the foreground while playing: true when the player goes on in picture-in-picture. */
+    /** The host leaves the foreground: true when the player, playing, goes on in picture-in-picture. */
     public boolean enterPictureInPicture() {
-        return PictureInPictureController.getInstance().enterPictureInPictureMode(activity);
+        return isPlaying && PictureInPictureController.getInstance().enterPictureInPictureMode(activity);
     }
 
     public void showError(String message, String code) {
