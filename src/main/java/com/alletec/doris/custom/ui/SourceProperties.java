@@ -46,7 +46,7 @@ public class SourceProperties {
         public ActionToken actionToken;
         public LimitedSeekRange limitedSeekRange;
         public List<TextTrack> subtitles;
-        public PlaybackQuality playbackQuality;
+        public PlaybackQuality playbackQuality = PlaybackQuality.HIGH;
     }
 
     public static class Metadata {

@@ -5,12 +5,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alletec.doris.DorisPlayer;
-import com.alletec.doris.ExoDorisBuilder;
 import com.alletec.doris.TestMedia;
 import com.alletec.doris.custom.ui.view.DorisOutput;
 import com.alletec.doris.custom.ui.view.DorisViewBuilder;
-import com.alletec.doris.custom.ui.view.DorisViewController;
 import com.alletec.doris.custom.ui.view.DorisViewEvent;
 import com.alletec.doris.custom.ui.view.components.PlayerView;
 import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
@@ -28,6 +25,7 @@ import com.alletec.doris.entity.DorisPlayerEvent;
 import com.alletec.doris.entity.Source;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastStateListener;
+import com.telrorix.video.dorisui.DorisFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +38,7 @@ import java.util.List;
 /**
  * A player view in an activity with the library's theme, started as DorisPlayerView starts it:
  * the view model as DorisPlayerViewModelFactory makes it, the view from DorisViewBuilder and the
- * Doris as DorisFactory.create makes it with the plain builder. Keeps the events the host gets.
+ * Doris from DorisFactory.create. Keeps the events the host gets.
  */
 public class DorisHost implements DorisOutput {
     public final AppCompatActivity activity;
@@ -87,19 +85,7 @@ public class DorisHost implements DorisOutput {
             public int getInitialCastState() { return cast.getCastState(); }
         }, viewModel);
 
-        DorisGlue glue = new DorisGlue();
-        DorisViewController viewController = new DorisViewController(activity, props, playerView, glue, viewModel);
-        DorisPlayer player = new ExoDorisBuilder(activity)
-                .setPlayWhenReady(!props.hasToResume())
-                .setForwardIncrementMs(30000L)
-                .setRewindIncrementMs(30000L)
-                .setSurfaceView(playerView.getSurfaceView())
-                .build();
-        player.setDorisListener(glue);
-        glue.setOutput(this);
-        glue.setView(viewController);
-        glue.setPlayer(player);
-        doris = new Doris(glue, viewController, player, null);
+        doris = DorisFactory.create(activity, props, playerView, viewModel, new ArrayList<>(), null, this);
     }
 
     /** Loads a generated tone of the given length, or a missing file for a negative one. */

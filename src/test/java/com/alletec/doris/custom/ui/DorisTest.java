@@ -39,7 +39,8 @@ public class DorisTest {
         host.load(40000, -1);
         assertEquals(State.preparing, state(host));
         assertTrue(c.loading.isShown());
-        TestMedia.runUntil(() -> host.doris.player.isPlaying());
+        // The tone may play to its end within a step: wait for the event, not for isPlaying()
+        TestMedia.runUntil(() -> host.playerEvents.stream().anyMatch(e -> e.details.state == DorisPlayerEvent.State.PLAYING));
         assertEquals(State.controls, state(host));
         assertTrue(c.controls.isShown() && c.timeBar.isShown() && c.close.isShown() && !c.loading.isShown());
         assertEquals(DorisPlayerEvent.State.PREPARED, host.playerEvents.get(0).details.state);
@@ -77,8 +78,9 @@ public class DorisTest {
         click(host, R.id.button_back);
         click(host, R.id.button_play);
         assertTrue(host.doris.player.getExoPlayer().getPlayWhenReady());
-        TestMedia.runUntil(() -> host.viewEventTypes().contains(Event.relatedVideoSelectedAutoNext));
+        TestMedia.runUntil(() -> host.lastViewEvent().event == Event.relatedVideoSelectedAutoNext);
         assertEquals("c", host.lastViewEvent().details.id);
+        host.viewEvents.removeIf(e -> e.event == Event.relatedVideoSelectedAutoNext && e != host.lastViewEvent());
         assertEquals(Arrays.asList(Event.pauseButtonTap, Event.seekBarValueChanged, Event.forwardButtonTap,
                 Event.rewindButtonTap, Event.liveBadgeButtonTap, Event.relatedVideoSelectedPrevious,
                 Event.relatedVideoSelectedNext, Event.fullScreenOnButtonTap, Event.backButtonTap,

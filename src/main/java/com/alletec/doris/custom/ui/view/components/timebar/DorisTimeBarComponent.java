@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
+
 import com.alletec.doris.custom.ui.R;
 import com.alletec.doris.custom.ui.entity.annotation.Annotation;
 import com.alletec.doris.custom.ui.view.components.base.BaseComponent;
@@ -160,7 +162,8 @@ public class DorisTimeBarComponent extends BaseComponent<BaseView> implements Se
             int width = getWidth() - start - seekBar.getPaddingRight();
             float top = getHeight() / 2f - 6;
             for (long positionMs : positionsMs) {
-                float x = start + width * Math.min(1f, positionMs / (float) durationMs);
+                // A post-roll's time is C.TIME_END_OF_SOURCE: it is drawn at the end.
+                float x = start + width * (positionMs == C.TIME_END_OF_SOURCE ? 1f : Math.min(1f, positionMs / (float) durationMs));
                 canvas.drawRect(x - 3, top, x + 3, top + 12, paint);
             }
         }
