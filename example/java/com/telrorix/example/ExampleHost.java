@@ -20,6 +20,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.gson.Gson;
 import com.ixvolio.RnDiceMessagingModule;
 import com.ixvolio.thirdpartysdk.ThirdPartySdk;
+import com.telrorix.video.TestHls;
 import com.telrorix.video.beacon.server.BeaconServer;
 
 import org.junit.Test;
@@ -31,12 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,7 +48,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The React Native app's part, run under Robolectric: mounts RNDReactNativeDiceVideo with the
  * props of the JSON file named by -Dexample.file, runs its commands and messages at their times,
- * prints every event that reaches JS, and writes a screenshot to target/example-NAME.png.
+ * prints every event that reaches JS, and writes a screenshot to target/example-NAME.png (at
+ * screenshotAtMs, else at the end).
  * "{media}" in the file is the folder of generated media; "{beacon}" and "{auth}" start the local
  * beacon server.
  */
@@ -109,6 +108,8 @@ public class ExampleHost {
             if (example.containsKey(key)) steps.addAll((List<Map<String, Object>>) example.get(key));
         }
         steps.sort(Comparator.comparingDouble(step -> (Double) step.get("atMs")));
+        File png = new File("target", "example-" + file.getName().replace(".json", ".png"));
+        long screenshotAtMs = ((Double) example.getOrDefault("screenshotAtMs", example.get("durationMs"))).longValue();
         long start = System.currentTimeMillis();
         for (now = 0; now <= (Double) example.get("durationMs"); now += 10) {
             while (!steps.isEmpty() && (Double) steps.get(0).get("atMs") <= now) {
@@ -121,13 +122,13 @@ public class ExampleHost {
                     messaging.sendMessage(JavaOnlyMap.from((Map<String, Object>) step.get("message")));
                 }
             }
+            if (now == screenshotAtMs) screenshot(activity.getWindow().getDecorView(), png);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             // the beacon server and its client run on real threads: keep pace with the wall clock
             long ahead = start + now - System.currentTimeMillis();
             if (ahead > 0) Thread.sleep(ahead);
         }
 
-        screenshot(activity.getWindow().getDecorView(), new File("target", "example-" + file.getName().replace(".json", ".png")));
         video.onDropViewInstance(videoView);
         react.onHostDestroy();
         if (beaconServer != null) beaconServer.stop();
@@ -155,39 +156,13 @@ public class ExampleHost {
         System.out.println("screenshot: " + png.getPath());
     }
 
-    /**
-     * tone.wav (20 s PCM tone), en.vtt and fr.vtt subtitles, and live.m3u8: a live HLS window of
-     * five 6 s ADTS segments from 2026-01-01T10:00:00Z.
-     */
+    /** vod.m3u8 (24 s) and live.m3u8 (a 30 s live window) with en.vtt and fr.vtt subtitles. */
     private static File generateMedia(File dir) throws IOException {
-        int samples = 8000 * 20;
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) wav.putShort((short) (6000 * Math.sin(i / 4.0)));
-        write(new File(dir, "tone.wav"), wav.array());
+        TestHls.write(dir, "vod", 4, false);
+        TestHls.write(dir, "live", 5, true);
         for (String language : Arrays.asList("en", "fr")) {
-            write(new File(dir, language + ".vtt"), ("WEBVTT\n\n00:00.000 --> 00:30.000\nSubtitle " + language + "\n").getBytes());
+            TestHls.write(new File(dir, language + ".vtt"), ("WEBVTT\n\n00:00.000 --> 00:30.000\nSubtitle " + language + "\n").getBytes());
         }
-        ByteArrayOutputStream segment = new ByteArrayOutputStream();
-        for (int i = 0; i < 47; i++) {
-            // an AAC-LC 8 kHz mono ADTS frame of 1024 samples (its 4 payload bytes are not decoded here)
-            segment.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07});
-        }
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                + "#EXT-X-PROGRAM-DATE-TIME:2026-01-01T10:00:00.000Z\n");
-        for (int i = 0; i < 5; i++) {
-            write(new File(dir, "live" + i + ".aac"), segment.toByteArray());
-            playlist.append("#EXTINF:6.0,\nlive").append(i).append(".aac\n");
-        }
-        write(new File(dir, "live.m3u8"), playlist.toString().getBytes());
         return dir;
-    }
-
-    private static void write(File file, byte[] data) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-        }
     }
 }

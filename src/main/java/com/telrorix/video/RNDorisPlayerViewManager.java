@@ -165,11 +165,15 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
                 dorisPlayerView.commandSeekToPosition(seconds * 1_000);
                 break;
             }
-            // The last case has no break, so any case added after it would run after this one.
             case COMMAND_REPLACE_AD_TAG_PARAMETERS: {
                 ReadableMap readableMap = args.getMap(0);
                 dorisPlayerView.commandReplaceAdTagParameters(readableMap.toHashMap());
+                break;
             }
+            case COMMAND_LIMIT_SEEKABLE_RANGE:
+                // The same shape as the videoData's limitedSeekableRange.
+                dorisPlayerView.commandLimitSeekableRange(RNPropsParser.generateRange(args.getMap(0)));
+                break;
         }
     }
 

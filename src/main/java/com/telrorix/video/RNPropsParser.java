@@ -452,7 +452,7 @@ public class RNPropsParser {
      * number: start 10.6 becomes 11. seekToStart is true only when the key exists and is true. A
      * null map gives no range, and resumePosition is then left as parsed.
      */
-    @Nullable private static LimitedSeekRange generateRange(ReadableMap rangeMap) {
+    @Nullable static LimitedSeekRange generateRange(ReadableMap rangeMap) {
         return rangeMap != null
                 ? LimitedSeekRange.from(
                 rangeMap.hasKey("start")

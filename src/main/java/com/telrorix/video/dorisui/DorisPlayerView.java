@@ -58,6 +58,7 @@ import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.util.Log;
 import androidx.media3.common.util.Util;
+import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -411,7 +412,7 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
         // is empty, the generic player error text is used instead.
         doris.player.stop();
         BeaconError.Info beaconErrorInfo = beaconError.getInfo(viewModel.uiViewModel.translation);
-        String message = viewModel.uiViewModel.translation.string(beaconErrorInfo.getTranslation());
+        String message = beaconErrorInfo.getTranslation();
 
         if (TextUtils.isEmpty(message)) {
             message = viewModel.uiViewModel.translation.string(UiViewModel.UiTranslationViewModel.StringId.player_error_message);
@@ -598,8 +599,8 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
 
     /**
      * The ISO 8601 time is converted to a position relative to the window start. A parse failure
-     * (-1) or an unknown window start returns without seeking. For example, 10:00:30 with a window
-     * starting at 10:00:00 seeks to 30000 ms.
+     * (-1), an unknown window start or a position outside the window returns without seeking. For
+     * example, 10:00:30 with a window starting at 10:00:00 seeks to 30000 ms.
      */
     public void commandSeekToTimestamp(String timeIso8601) {
         if (doris == null) {
@@ -616,11 +617,20 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
         }
 
         long positionMs = timestamp - windowStartTimeInMs;
-        if (positionMs <= 0 && positionMs > doris.player.getDuration()) {
+        if (positionMs <= 0 || positionMs > doris.player.getDuration()) {
             return;
         }
 
         this.doris.player.seekTo(positionMs);
+    }
+
+    /** The player keeps to the range from now on; null lifts the limit. */
+    public void commandLimitSeekableRange(LimitedSeekRange range) {
+        if (doris == null) {
+            return;
+        }
+
+        this.doris.player.limitSeekRange(range);
     }
 
     public void commandSeekToPosition(long position) {

@@ -1,0 +1,40 @@
+package com.telrorix.video;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Generated HLS of 6 s ADTS segments from 2026-01-01T10:00:00Z ({@link #START}). No AAC decoder
+ * runs here, so the player plays them on its own clock, in step with the looper's.
+ */
+public final class TestHls {
+    public static final long START = 1767261600000L;
+
+    private TestHls() {
+    }
+
+    /** name.m3u8 of that many segments; live (no end tag) or VOD. */
+    public static File write(File dir, String name, int segments, boolean live) throws IOException {
+        ByteArrayOutputStream segment = new ByteArrayOutputStream();
+        for (int i = 0; i < 47; i++) {
+            // an AAC-LC 8 kHz mono ADTS frame of 1024 samples (128 ms)
+            segment.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07});
+        }
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n"
+                + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PROGRAM-DATE-TIME:2026-01-01T10:00:00.000Z\n");
+        for (int i = 0; i < segments; i++) {
+            write(new File(dir, name + i + ".aac"), segment.toByteArray());
+            playlist.append("#EXTINF:6.0,\n").append(name).append(i).append(".aac\n");
+        }
+        return write(new File(dir, name + ".m3u8"), (playlist + (live ? "" : "#EXT-X-ENDLIST\n")).getBytes());
+    }
+
+    public static File write(File file, byte[] data) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+}
