@@ -12,10 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateAndLanguageUtilsTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
     @Test
     public void isoDatesWithTheirOffsetGiveEpochMs() {
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(1714557630500L, DateUtils.parseTimestamp(context, "2024-05-01T10:00:30.500Z"));
         assertEquals(1714557630000L, DateUtils.parseTimestamp(context, "2024-05-01T12:00:30+02:00"));
         assertEquals(-1, DateUtils.parseTimestamp(context, "2024-05-01 10:00"));

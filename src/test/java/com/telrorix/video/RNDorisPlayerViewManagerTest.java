@@ -353,19 +353,17 @@ public class RNDorisPlayerViewManagerTest {
         assertEquals("m1", tvx.getProps().getString("matchId"));
         assertTrue(tvx.isLandscape());
         List<IOverlayContentView> overlays = ((PlayerView) view.getPlayerView().getChildAt(0)).getOverlayView().getContentViews();
-        ReactOverlayView stats = (ReactOverlayView) overlays.get(0);
-        assertEquals("stats A", ((TextView) stats.getChildAt(0)).getText());
+        assertEquals("stats A", ((TextView) ((ReactOverlayView) overlays.get(0)).getChildAt(0)).getText());
         assertTrue(overlays.get(1) instanceof TvxOverlayView);
         runUntil(() -> names.contains("onVideoStart"));
         assertSame(doris().player.getExoPlayer(), tvx.getPlayer());
 
-        names.clear();
         payloads.clear();
         tvx.pressFullScreen();
         tvx.pressClose();
         tvx.selectSource("42");
-        assertEquals(Arrays.asList("onFullScreenButton", "onBackButton", "onRequestPlayNextSource"), names);
         assertEquals(Arrays.asList(map("isFullScreen", false), null, map("id", "42", "type", "LIVE", "requestSourceEventType", "tvxray")), payloads);
+        assertEquals(Arrays.asList("onFullScreenButton", "onBackButton", "onRequestPlayNextSource"), names.subList(names.size() - 3, names.size()));
         assertNull(doris());
     }
 

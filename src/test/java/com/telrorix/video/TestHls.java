@@ -5,21 +5,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Generated HLS of 6 s ADTS segments from 2026-01-01T10:00:00Z ({@link #START}). No AAC decoder
- * runs here, so the player plays them on its own clock, in step with the looper's.
- */
+/** HLS of 6 s ADTS segments from {@link #START}; with no AAC decoder here they play on the looper's clock. */
 public final class TestHls {
     public static final long START = 1767261600000L;
 
     private TestHls() {
     }
 
-    /** name.m3u8 of that many segments; live (no end tag) or VOD. */
     public static File write(File dir, String name, int segments, boolean live) throws IOException {
         ByteArrayOutputStream segment = new ByteArrayOutputStream();
         for (int i = 0; i < 47; i++) {
-            // an AAC-LC 8 kHz mono ADTS frame of 1024 samples (128 ms)
+            // AAC-LC 8 kHz mono, 1024 samples
             segment.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07});
         }
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n"
