@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.alletec.doris.TestMedia;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -161,7 +162,7 @@ public class ExampleHost {
         TestHls.write(dir, "vod", 4, false);
         TestHls.write(dir, "live", 5, true);
         for (String language : Arrays.asList("en", "fr")) {
-            TestHls.write(new File(dir, language + ".vtt"), ("WEBVTT\n\n00:00.000 --> 00:30.000\nSubtitle " + language + "\n").getBytes());
+            TestMedia.write(new File(dir, language + ".vtt"), "WEBVTT\n\n00:00.000 --> 00:30.000\nSubtitle " + language + "\n");
         }
         return dir;
     }

@@ -21,6 +21,7 @@ import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 
 import com.alletec.doris.DorisPlayer;
+import com.alletec.doris.TestMedia;
 import com.alletec.doris.custom.ui.Doris;
 import com.alletec.doris.custom.ui.view.DorisViewEvent;
 import com.alletec.doris.custom.ui.view.DorisViewEvent.Event;
@@ -263,7 +264,7 @@ public class RNDorisPlayerViewManagerTest {
         Map<String, Object> source = hls("next", 2, false);
         List<Object> subtitles = new ArrayList<>();
         for (String language : Arrays.asList("en", "fr")) {
-            subtitles.add(map("language", language, "uri", Uri.fromFile(TestHls.write(new File(dir, language + ".vtt"), "WEBVTT\n".getBytes())).toString()));
+            subtitles.add(map("language", language, "uri", Uri.fromFile(TestMedia.write(new File(dir, language + ".vtt"), "WEBVTT\n")).toString()));
         }
         source.put("subtitles", subtitles);
         mount(source, config);

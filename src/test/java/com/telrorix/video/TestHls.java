@@ -1,8 +1,9 @@
 package com.telrorix.video;
 
+import com.alletec.doris.TestMedia;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** HLS of 6 s ADTS segments from {@link #START}; with no AAC decoder here they play on the looper's clock. */
@@ -21,16 +22,9 @@ public final class TestHls {
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n"
                 + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PROGRAM-DATE-TIME:2026-01-01T10:00:00.000Z\n");
         for (int i = 0; i < segments; i++) {
-            write(new File(dir, name + i + ".aac"), segment.toByteArray());
+            TestMedia.write(new File(dir, name + i + ".aac"), segment.toByteArray());
             playlist.append("#EXTINF:6.0,\n").append(name).append(i).append(".aac\n");
         }
-        return write(new File(dir, name + ".m3u8"), (playlist + (live ? "" : "#EXT-X-ENDLIST\n")).getBytes());
-    }
-
-    public static File write(File file, byte[] data) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-        }
-        return file;
+        return TestMedia.write(new File(dir, name + ".m3u8"), (playlist + (live ? "" : "#EXT-X-ENDLIST\n")).getBytes());
     }
 }
