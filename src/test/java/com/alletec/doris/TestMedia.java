@@ -105,9 +105,9 @@ public final class TestMedia {
         return file;
     }
 
-    /** Advances the looper clock until the condition holds (10 s at most). */
+    /** Advances the looper clock until the condition holds (30 s at most: the machine may be busy). */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(1);

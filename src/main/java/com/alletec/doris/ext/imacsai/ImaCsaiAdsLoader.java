@@ -49,7 +49,7 @@ final class ImaCsaiAdsLoader implements AdsLoader, Player.Listener {
     }
 
     @Override
-    public void setPlayer(@Nullable Player player) {
+    public void setPlayer(Player player) {
         this.player = player;
         player.addListener(this);
     }

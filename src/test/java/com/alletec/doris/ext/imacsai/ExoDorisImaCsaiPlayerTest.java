@@ -12,14 +12,12 @@ import androidx.media3.common.Player;
 
 import com.alletec.doris.DorisPlayerOutput;
 import com.alletec.doris.ExoDoris;
-import com.alletec.doris.ExoDorisBuilder;
 import com.alletec.doris.TestMedia;
+import com.alletec.doris.custom.ui.SourceProperties;
 import com.alletec.doris.entity.DorisAdEvent;
 import com.alletec.doris.entity.DorisPlayerEvent;
-import com.alletec.doris.entity.Source;
 import com.alletec.doris.entity.SourceBuilder;
-import com.alletec.doris.ext.imacsailive.ExoDorisImaCsaiLiveBuilder;
-import com.alletec.doris.ext.imadai.ExoDorisImaDaiBuilder;
+import com.telrorix.video.dorisui.DorisFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,17 +59,17 @@ public class ExoDorisImaCsaiPlayerTest {
                 + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>").getBytes())).toString();
     }
 
-    /** Built the way DorisFactory.createPlayer picks and sets up a builder. */
+    /** The player DorisFactory picks for a source with an ad tag. */
     private void play(String adTagUrl, String contentUrl) {
-        boolean dai = false, live = false;
-        player = (dai ? new ExoDorisImaDaiBuilder(context).setAdViewProvider(() -> new FrameLayout(context))
-                : live ? new ExoDorisImaCsaiLiveBuilder(context).setAdViewProvider(() -> new FrameLayout(context))
-                : adTagUrl != null ? new ExoDorisImaCsaiBuilder(context).setAdViewProvider(() -> new FrameLayout(context))
-                : new ExoDorisBuilder(context))
-                .setPlayWhenReady(true).setUserAgent(null).setLoadBufferMs(0).setForwardIncrementMs(30000)
-                .setRewindIncrementMs(30000).setSurfaceView(null).setParamsBuilder(null).build();
+        SourceProperties properties = new SourceProperties();
+        properties.source.adTagUrl = adTagUrl;
+        player = DorisFactory.createPlayer(context, properties, null, 0, 30000, 30000, new ArrayList<>(), null, null, null,
+                () -> new FrameLayout(context));
+        assertTrue(player instanceof ExoDorisImaCsaiPlayer);
         player.setDorisListener(output);
-        player.load(new SourceBuilder().setUrl(contentUrl).setMediaItemBuilder(new MediaItem.Builder()
+        // as DorisPlayerView sets an ad tag; the pre-roll tag of the ad units plays the same way
+        player.load(adTagUrl.endsWith("empty.xml") ? new SourceBuilder().setUrl(contentUrl).setPreRollTagUrl(adTagUrl).build()
+                : new SourceBuilder().setUrl(contentUrl).setMediaItemBuilder(new MediaItem.Builder()
                 .setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(adTagUrl)).build())).build());
     }
 
@@ -105,6 +103,7 @@ public class ExoDorisImaCsaiPlayerTest {
             play(adTag, content);
             TestMedia.runUntil(() -> player.getExoPlayer().getPlaybackState() == Player.STATE_ENDED);
             assertEquals(adTag, List.of("AD_LOADING", "ERROR"), adEvents);
+            assertEquals(List.of("IMA_CSAI", "IMA_CSAI"), adTypes.subList(adTypes.size() - 2, adTypes.size()));
             assertEquals(1000, player.getDuration(), 50);
             player.release();
         }
