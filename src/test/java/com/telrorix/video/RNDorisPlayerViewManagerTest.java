@@ -389,6 +389,8 @@ public class RNDorisPlayerViewManagerTest {
         assertEquals("/2/video", request.adTagParameters.get("iu"));
         // asked by the DAI player (blocking) and by AdParameterPlugin
         runUntil(() -> payloads.stream().filter(p -> p != null && p.containsKey("isBlocking")).map(p -> p.get("isBlocking")).distinct().count() == 2);
+        // both in epoch seconds
+        payloads.stream().filter(p -> p != null && p.containsKey("date")).forEach(p -> assertEquals(now, (double) p.get("date"), 100));
     }
 
     @Test

@@ -45,7 +45,10 @@ public class DorisAdEvent {
         /** The {@link AdType} name. */
         public String adType;
         public String adId;
-        /** The content position the event refers to, e.g. where ad tag parameters are required. */
+        /**
+         * The content position the event refers to; for REQUIRE_AD_TAG_PARAMETERS, the date in epoch
+         * seconds where ad tag parameters are required.
+         */
         public long positionMs = -1;
         public Exception error;
         /** Ad break times for the time bar (AD_MARKERS_CHANGED); C.TIME_END_OF_SOURCE for a post-roll. */

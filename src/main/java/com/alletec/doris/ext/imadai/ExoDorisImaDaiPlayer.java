@@ -29,7 +29,8 @@ import okhttp3.Interceptor;
  * The Doris player with dynamic ad insertion: the source's {@link ImaDaiProperties} request a stream
  * from the IMA ad service, which plays. Once a second, while the stream's date (window start plus
  * position) is outside the validity window of the ad tag parameters (epoch seconds, both ends
- * included), the listener is asked for new ones (REQUIRE_AD_TAG_PARAMETERS with the date in ms).
+ * included), the listener is asked for new ones (REQUIRE_AD_TAG_PARAMETERS with the date in epoch
+ * seconds).
  */
 public class ExoDorisImaDaiPlayer extends ExoDoris {
     private static final long CHECK_INTERVAL_MS = 1000;
@@ -101,7 +102,7 @@ public class ExoDorisImaDaiPlayer extends ExoDoris {
             long dateMs = windowStartMs + getCurrentPosition();
             if (dateMs / 1000 < validFrom || dateMs / 1000 > validUntil) {
                 DorisAdEvent adEvent = DorisAdEvent.of(DorisAdEvent.Event.REQUIRE_AD_TAG_PARAMETERS);
-                adEvent.details.positionMs = dateMs;
+                adEvent.details.positionMs = dateMs / 1000;
                 getImaAdHandler().handleAdEvent(adEvent);
             }
         }

@@ -69,7 +69,7 @@ public class ExoDorisImaDaiPlayerTest {
         assertEquals(Map.of("cust_params", "a=1"), request.adTagParameters);
         long dateMs = player.getWindowStartTime() + player.getCurrentPosition();
         assertTrue(dateMs > TestMedia.LIVE_START_MS + 30_000);
-        assertEquals(dateMs, requests.get(0).details.positionMs);
+        assertEquals(dateMs / 1000, requests.get(0).details.positionMs);
         assertEquals("IMA_DAI", requests.get(0).details.adType);
 
         // the window holds both of its ends
