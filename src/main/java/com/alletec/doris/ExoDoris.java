@@ -210,6 +210,9 @@ public class ExoDoris implements DorisPlayer {
 
     @Override
     public void release() {
+        if (exoPlayer.isReleased()) {
+            return;
+        }
         outputPlugin.onRelease();
         outputPlugin.setDorisPlayerOutput(null);
         output = DUMMY_PLAYER_OUTPUT;

@@ -293,14 +293,10 @@ public class RNDorisPlayerViewManagerTest {
         TestScheduler rxClock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> rxClock);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        BeaconServer server = new BeaconServer();
-        server.start();
+        Map<String, Object> source = hls("vod", 2, false);
+        BeaconServer server = beacon(source);
         try {
-            new AsyncStorageModule(react).multiSet(JavaOnlyArray.from(Arrays.asList(Arrays.asList("realm", "r"),
-                    Arrays.asList("apiKey", "k"), Arrays.asList("authorisationToken", server.signIn("refresh")))), args -> { });
             server.refuse(7, 403);
-            Map<String, Object> source = hls("vod", 2, false);
-            source.put("config", map("beacon", map("url", server.beaconUrl(), "authUrl", server.authUrl())));
             mount(source, map("translations", map("player_error_forbidden_territory", "Not in your territory")));
             runUntil(() -> names.contains("onVideoStart"));
             rxClock.advanceTimeBy(5, TimeUnit.SECONDS);
@@ -315,6 +311,34 @@ public class RNDorisPlayerViewManagerTest {
         assertEquals(Player.STATE_IDLE, doris().player.getExoPlayer().getPlaybackState());
         assertEquals("403", text(R.id.text_error_code));
         assertEquals("Not in your territory", text(R.id.text_error_message));
+    }
+
+    /** Starts a beacon server with a signed-in user and points the source's beacon config at it. */
+    BeaconServer beacon(Map<String, Object> source) throws Exception {
+        BeaconServer server = new BeaconServer();
+        server.start();
+        new AsyncStorageModule(react).multiSet(JavaOnlyArray.from(Arrays.asList(Arrays.asList("realm", "r"),
+                Arrays.asList("apiKey", "k"), Arrays.asList("authorisationToken", server.signIn("refresh")))), args -> { });
+        source.put("config", map("beacon", map("url", server.beaconUrl(), "authUrl", server.authUrl())));
+        return server;
+    }
+
+    @Test
+    public void dropThenHostDestroySendsOneLastBeacon() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Map<String, Object> source = hls("vod", 2, false);
+        BeaconServer server = beacon(source);
+        try {
+            mount(source, null);
+            runUntil(() -> names.contains("onVideoStart"));
+            manager.onDropViewInstance(view);
+            react.onHostDestroy();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            server.stop();
+            RxJavaPlugins.reset();
+        }
+        assertEquals(1, server.heartbeats().stream().filter(h -> h.body.has("nature")).count());
     }
 
     @Test
