@@ -11,7 +11,7 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.bumptech.glide.Glide;
-import com.alletec.doris.custom.ui.databinding.ComponentTopBarBinding;
+import com.alletec.doris.custom.ui.R;
 import com.alletec.doris.custom.ui.view.components.base.BaseView;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
 import com.google.android.gms.cast.framework.CastButtonFactory;
@@ -30,14 +30,14 @@ public class DorisTopBarView extends BaseView {
 
     @Override
     public void init() {
-        ComponentTopBarBinding binding = ComponentTopBarBinding.inflate(LayoutInflater.from(getContext()), this);
-        titleTextView = binding.title;
-        buttonExternalOverlay = binding.buttonExternalStats;
-        buttonSettings = binding.buttonSettings;
+        LayoutInflater.from(getContext()).inflate(R.layout.component_top_bar, this);
+        titleTextView = findViewById(R.id.title);
+        buttonExternalOverlay = findViewById(R.id.button_external_stats);
+        buttonSettings = findViewById(R.id.button_settings);
         // The media route button must exist before it is added to the chromecast container on the
         // next lines.
         initMediaRouteButton();
-        buttonChromecast = binding.buttonChromecast;
+        buttonChromecast = findViewById(R.id.button_chromecast);
         buttonChromecast.addView(mediaRouteButton);
 
         titleTextView.setText(viewModel.metadataViewModel.title);

@@ -270,7 +270,6 @@ public class ViewAppearanceManager implements ViewStateManager.StateListener {
                         components.watermark,
                         components.externalOverlay,
                         components.watchFrom,
-                        components.settings,
                         components.dim
                 ));
                 break;
