@@ -12,32 +12,15 @@ import android.widget.FrameLayout;
 
 /** A native view that shows a JS component, by its registered name, with its initial props. */
 public class ReactRootView extends FrameLayout {
-    private String moduleName;
-    private Bundle appProperties;
-
     public ReactRootView(Context context) {
         super(context);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
-        this.moduleName = moduleName;
-        this.appProperties = initialProperties;
         removeAllViews();
         View content = reactInstanceManager.createComponentView(getContext(), moduleName, initialProperties);
         if (content != null) {
             addView(content);
         }
-    }
-
-    public void unmountReactApplication() {
-        removeAllViews();
-    }
-
-    public String getJSModuleName() {
-        return moduleName;
-    }
-
-    public Bundle getAppProperties() {
-        return appProperties;
     }
 }

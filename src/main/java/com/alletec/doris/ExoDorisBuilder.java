@@ -73,12 +73,6 @@ public class ExoDorisBuilder {
         return this;
     }
 
-    public ExoDorisBuilder setHttpTimeoutMs(long httpTimeoutMs) {
-        checkState(!buildCalled);
-        this.httpTimeoutMs = httpTimeoutMs;
-        return this;
-    }
-
     public ExoDorisBuilder setForwardIncrementMs(long forwardIncrementMs) {
         checkState(!buildCalled);
         this.forwardIncrementMs = forwardIncrementMs;
@@ -124,18 +118,6 @@ public class ExoDorisBuilder {
     public ExoDorisBuilder setParamsBuilder(@Nullable DefaultTrackSelector.Parameters.Builder paramsBuilder) {
         checkState(!buildCalled);
         this.paramsBuilder = paramsBuilder;
-        return this;
-    }
-
-    public ExoDorisBuilder setRenderersFactory(@Nullable RenderersFactory renderersFactory) {
-        checkState(!buildCalled);
-        this.renderersFactory = renderersFactory;
-        return this;
-    }
-
-    public ExoDorisBuilder setClock(@Nullable Clock clock) {
-        checkState(!buildCalled);
-        this.clock = clock;
         return this;
     }
 

@@ -28,7 +28,6 @@ public class LiveCuePointManager {
     public static final int STATE_PREPARED = 1;
     public static final int STATE_ENTERED = 2;
     public static final int STATE_DONE = 3;
-    public static final int STATE_ERROR = 4;
     private static final long TIMER_INTERVAL_MS = 200;
 
     public interface Listener {
@@ -112,7 +111,7 @@ public class LiveCuePointManager {
         }
     }
 
-    /** @param state STATE_DONE or STATE_ERROR once the ads of the cue point are over */
+    /** @param state STATE_DONE, or 4 on error, once the ads of the cue point are over */
     public void updateCuePointState(@Nullable String cuePointId, int state) {
         CuePoint cuePoint = find(cuePointId);
         if (cuePoint != null) {

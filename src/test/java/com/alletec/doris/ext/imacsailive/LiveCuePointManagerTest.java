@@ -117,7 +117,7 @@ public class LiveCuePointManagerTest {
         manager.resetAll();
         manager.mayAdvanceCuePointTimer();
         at(8_000);
-        manager.updateCuePointState("a", LiveCuePointManager.STATE_ERROR);
+        manager.updateCuePointState("a", 4); // an ad error, as the live player marks it
         at(16_000);
         assertEquals(List.of("prepare a 10000 false", "prepare a 10000 false", "prepare b 20000 false"), calls);
     }
