@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the player library fork's LimitedSeekRange (com.google.android.exoplayer2.endeavor), outside
+ * code that the player imports and no registry serves: the members this repository calls, written from
+ * those callers, on media3's C.
+ */
 package com.google.android.exoplayer2.endeavor;
 
 import androidx.annotation.Nullable;
