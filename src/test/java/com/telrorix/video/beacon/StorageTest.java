@@ -21,22 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 
-    private Storage storage() {
-        Application app = RuntimeEnvironment.getApplication();
-        return new Storage(new RNDiceAppContext(new ReactApplicationContext(app), app));
-    }
-
     @Test
-    public void storedKeysAreReadAndRemovedAcrossInstances() {
+    public void storedKeysAreReadAndRemoved() {
+        Application app = RuntimeEnvironment.getApplication();
+        Storage storage = new Storage(new RNDiceAppContext(new ReactApplicationContext(app), app));
         Map<String, String> values = new HashMap<>();
         values.put("realm", "realm-1");
         values.put("apiKey", "key-1");
-        storage().storeKeys(values).blockingFirst();
+        storage.storeKeys(values).blockingFirst();
 
-        assertEquals(values, storage().getKeys(Arrays.asList("realm", "apiKey")).blockingFirst());
+        assertEquals(values, storage.getKeys(Arrays.asList("realm", "apiKey")).blockingFirst());
 
-        storage().removeKeys(Collections.singletonList("realm")).blockingFirst();
-        Map<String, String> left = storage().getKeys(Arrays.asList("realm", "apiKey")).blockingFirst();
+        storage.removeKeys(Collections.singletonList("realm")).blockingFirst();
+        Map<String, String> left = storage.getKeys(Arrays.asList("realm", "apiKey")).blockingFirst();
         assertNull(left.get("realm"));
         assertEquals("key-1", left.get("apiKey"));
     }

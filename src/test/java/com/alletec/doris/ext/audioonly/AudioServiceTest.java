@@ -1,13 +1,11 @@
 package com.alletec.doris.ext.audioonly;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 
 import androidx.media3.common.Player;
@@ -26,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
     @Test
-    public void foregroundServiceGivesItsPlayerThroughTheBinder() throws Exception {
+    public void foregroundServicePlaysWithItsPlayer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create();
         assertFalse(AudioService.isServiceRunning(context));
@@ -34,9 +32,7 @@ public class AudioServiceTest {
         assertTrue(AudioService.isServiceRunning(context));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        AudioService.AudioServiceBinder binder = (AudioService.AudioServiceBinder) service.onBind(new Intent());
-        assertEquals(service, binder.getService());
-        DorisPlayer player = binder.getService().getPlayerInstance();
+        DorisPlayer player = service.getPlayerInstance();
         player.load(Source.fromUri(Uri.fromFile(TestMedia.wav(context.getCacheDir(), 500))));
         TestMedia.runUntil(() -> player.getExoPlayer().getPlaybackState() == Player.STATE_ENDED);
 

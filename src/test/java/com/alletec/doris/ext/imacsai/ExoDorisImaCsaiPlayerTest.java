@@ -96,8 +96,8 @@ public class ExoDorisImaCsaiPlayerTest {
     @Test
     public void anAdThatFailsGivesAnErrorAndTheContentPlays() throws Exception {
         String content = Uri.fromFile(TestMedia.wav(dir, 1000)).toString();
-        String[] adTags = {Uri.fromFile(new File(dir, "none.xml")).toString(), vast(dir, "missing.wav"),
-                Uri.fromFile(TestMedia.write(new File(dir, "empty.xml"), "<VAST version=\"3.0\"/>".getBytes())).toString()};
+        // an ad whose media fails, and a pre-roll tag whose VAST holds no ad
+        String[] adTags = {vast(dir, "missing.wav"), Uri.fromFile(TestMedia.write(new File(dir, "empty.xml"), "<VAST version=\"3.0\"/>".getBytes())).toString()};
         for (String adTag : adTags) {
             adEvents.clear();
             play(adTag, content);

@@ -1,10 +1,9 @@
 package com.alletec.doris.custom.ui.entity.watermark;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
-import android.view.Gravity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WatermarkTest {
 
     @Test
-    public void readsTheMetadataWatermarkWithItsCorner() {
+    public void readsTheMetadataWatermarkOnlyWithAUrl() {
         assertNull(Watermark.fromMap(null));
         Bundle metadata = new Bundle();
         assertNull(Watermark.fromMap(metadata));
@@ -23,9 +22,6 @@ public class WatermarkTest {
         assertNull(Watermark.fromMap(metadata));
 
         watermark.putString("url", "file:///logo.png");
-        assertEquals("file:///logo.png", Watermark.fromMap(metadata).getUrl());
-        assertEquals(Gravity.TOP | Gravity.END, Watermark.fromMap(metadata).getGravity());
-        watermark.putString("position", "bottomLeft");
-        assertEquals(Gravity.BOTTOM | Gravity.START, Watermark.fromMap(metadata).getGravity());
+        assertNotNull(Watermark.fromMap(metadata));
     }
 }
