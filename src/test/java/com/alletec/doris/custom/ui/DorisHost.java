@@ -10,22 +10,18 @@ import com.alletec.doris.custom.ui.view.DorisOutput;
 import com.alletec.doris.custom.ui.view.DorisViewBuilder;
 import com.alletec.doris.custom.ui.view.DorisViewEvent;
 import com.alletec.doris.custom.ui.view.components.PlayerView;
-import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
-import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
-import com.alletec.doris.custom.ui.view.plugin.chromecast.ViewChromecastManager;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
-import com.alletec.doris.custom.ui.view.viewmodels.MetadataViewModel;
-import com.alletec.doris.custom.ui.view.viewmodels.OverlayViewModel;
-import com.alletec.doris.custom.ui.view.viewmodels.RelatedVideosViewModel;
-import com.alletec.doris.custom.ui.view.viewmodels.SettingsViewModel;
-import com.alletec.doris.custom.ui.view.viewmodels.UiViewModel;
-import com.alletec.doris.custom.ui.view.viewmodels.UiVisibilityViewModel;
 import com.alletec.doris.entity.DorisAdEvent;
 import com.alletec.doris.entity.DorisPlayerEvent;
-import com.alletec.doris.entity.Source;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.CastStateListener;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.telrorix.connect.RNGoogleCastContext;
+import com.telrorix.tvxray.TvxManager;
+import com.telrorix.video.RNDiceAppContext;
 import com.telrorix.video.dorisui.DorisFactory;
+import com.telrorix.video.dorisui.DorisPlayerViewModelFactory;
+import com.telrorix.video.dorisui.chromecast.ViewChromecastManagerImpl;
+import com.telrorix.video.dorisui.overlay.OverlayViewFactoryImpl;
+import com.telrorix.video.dorisui.overlay.config.OverlayConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,8 +33,9 @@ import java.util.List;
 
 /**
  * A player view in an activity with the library's theme, started as DorisPlayerView starts it:
- * the view model as DorisPlayerViewModelFactory makes it, the view from DorisViewBuilder and the
- * Doris from DorisFactory.create. Keeps the events the host gets.
+ * the view model from DorisPlayerViewModelFactory, the view from DorisViewBuilder with the Cast
+ * manager and overlay factory DorisPlayerView gives it, and the Doris from DorisFactory.create.
+ * Keeps the events the host gets.
  */
 public class DorisHost implements DorisOutput {
     public final AppCompatActivity activity;
@@ -48,42 +45,24 @@ public class DorisHost implements DorisOutput {
     public final List<DorisViewEvent> viewEvents = new ArrayList<>();
     public final List<DorisPlayerEvent> playerEvents = new ArrayList<>();
 
-    public static final OverlayViewFactory NO_OVERLAY = new OverlayViewFactory() {
-        public IOverlayContentView getSideView() { return null; }
-        public IOverlayContentView getBottomView() { return null; }
-        public IOverlayContentView getFullView() { return null; }
-    };
-
     public DorisHost(SourceProperties props) {
-        this(props, new OverlayViewModel(false, false, null), NO_OVERLAY);
+        this(props, null);
     }
 
-    /** With the overlay config's view model and content; Cast devices as the Play services stand-in reports them. */
-    public DorisHost(SourceProperties props, OverlayViewModel overlayViewModel, OverlayViewFactory overlayViewFactory) {
+    /** With the host's overlay config; Cast devices as the Play services stand-in reports them. */
+    public DorisHost(SourceProperties props, OverlayConfig overlayConfig) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.DorisPlayerTheme);
         activity = controller.setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
 
-        UiViewModel uiViewModel = new UiViewModel(new UiViewModel.UiTranslationViewModel(props.translation.map));
-        viewModel = new MainViewModel(uiViewModel,
-                new SettingsViewModel(props.source.playbackQuality, uiViewModel.translation),
-                new UiVisibilityViewModel.Builder()
-                        .setHasFullScreen(props.buttonConfig.showFullScreen)
-                        .setHasSettings(props.buttonConfig.showSettings)
-                        .setIsAudioOnly(props.source.isAudioOnly)
-                        .build(),
-                overlayViewModel,
-                new RelatedVideosViewModel(props.metadata.playlist),
-                new MetadataViewModel.Builder().setTitle(props.metadata.title)
-                        .setWatermark(props.metadata.watermark).setAnnotations(props.metadata.annotations).build());
-        CastContext cast = CastContext.getSharedInstance(activity);
-        playerView = DorisViewBuilder.build(parent, overlayViewFactory, new ViewChromecastManager() {
-            public void addCastStateListener(CastStateListener listener) { cast.addCastStateListener(listener); }
-            public void removeCastStateListener(CastStateListener listener) { cast.removeCastStateListener(listener); }
-            public int getInitialCastState() { return cast.getCastState(); }
-        }, viewModel);
+        RNDiceAppContext context = new RNDiceAppContext(new ReactApplicationContext(activity), activity);
+        viewModel = DorisPlayerViewModelFactory.createViewModel(context, props, overlayConfig);
+        RNGoogleCastContext.init(activity);
+        playerView = DorisViewBuilder.build(parent,
+                new OverlayViewFactoryImpl(context.getReactApplicationContext(), overlayConfig, new TvxManager()),
+                new ViewChromecastManagerImpl(activity, RNGoogleCastContext.getInstance()), viewModel);
 
         doris = DorisFactory.create(activity, props, playerView, viewModel, new ArrayList<>(), null, this);
     }

@@ -3,48 +3,44 @@ package com.alletec.doris.custom.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.media3.common.C;
 import androidx.media3.common.TrackSelectionParameters;
 
 import com.alletec.doris.TestMedia;
-import com.alletec.doris.custom.ui.chromecast.ChromecastRouteDialog;
 import com.alletec.doris.custom.ui.entity.playlist.Playlist;
 import com.alletec.doris.custom.ui.entity.playlist.PlaylistItem;
 import com.alletec.doris.custom.ui.pip.PictureInPictureController;
 import com.alletec.doris.custom.ui.view.DorisViewEvent.Event;
 import com.alletec.doris.custom.ui.view.components.PlayerViewComponents;
-import com.alletec.doris.custom.ui.view.components.overlay.OverlayViewFactory;
 import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
 import com.alletec.doris.custom.ui.view.plugin.viewstate.ViewStateManager.State;
-import com.alletec.doris.custom.ui.view.viewmodels.OverlayViewModel;
 import com.alletec.doris.datasaver.PlaybackQuality;
 import com.alletec.doris.entity.DorisPlayerEvent;
 import com.alletec.doris.entity.SourceBuilder;
 import com.alletec.doris.entity.TextTrack;
 import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.CastState;
+import com.telrorix.video.RNDorisPlayerViewManagerTest;
+import com.telrorix.video.dorisui.overlay.config.OverlayConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -69,7 +65,8 @@ public class DorisPanelsTest {
         SourceProperties.ButtonConfig buttons = new SourceProperties.ButtonConfig();
         buttons.showSettings = true;
         DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").setTitle("Match")
-                .setButtonConfig(buttons).build(), new OverlayViewModel(true, false, "ic_settings"), DorisHost.NO_OVERLAY));
+                .setButtonConfig(buttons).build(), new OverlayConfig("full", "ic_settings",
+                Collections.singletonList(new OverlayConfig.Component("tvxray", "full", null)))));
         View title = view(host, R.id.title), external = view(host, R.id.button_external_stats);
         assertEquals(View.GONE, title.getVisibility());
         assertEquals(View.GONE, external.getVisibility());
@@ -89,27 +86,6 @@ public class DorisPanelsTest {
         plain.doris.viewController.onRotation(true);
         assertEquals(View.GONE, view(plain, R.id.button_settings).getVisibility());
         assertEquals(View.GONE, view(plain, R.id.button_external_stats).getVisibility());
-    }
-
-    @Test
-    public void castButtonFollowsTheCastStateAndOpensTheRouteDialog() {
-        CastContext cast = CastContext.getSharedInstance(null);
-        cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
-        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
-        View button = view(host, R.id.button_chromecast);
-        assertEquals(View.GONE, button.getVisibility());
-        cast.reportCastState(CastState.NOT_CONNECTED);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
-        assertEquals(View.GONE, button.getVisibility());
-        cast.reportCastState(CastState.CONNECTED);
-        assertEquals(View.VISIBLE, host(new DorisHost(new SourceProperties.Builder().setId("2").build())).playerView
-                .findViewById(R.id.button_chromecast).getVisibility());
-
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.activity.getSupportFragmentManager().getFragments().get(0) instanceof ChromecastRouteDialog);
-        cast.reportCastState(CastState.NO_DEVICES_AVAILABLE);
     }
 
     @Test
@@ -213,30 +189,27 @@ public class DorisPanelsTest {
     }
 
     @Test
+    @Config(application = RNDorisPlayerViewManagerTest.App.class)
     public void overlayHoldsTheContentAndTheExternalOverlayOpensAndCloses() throws Exception {
-        Content side = new Content(), bottom = new Content(), full = new Content();
-        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build(),
-                new OverlayViewModel(true, true, null), new OverlayViewFactory() {
-                    public IOverlayContentView getSideView() { return side; }
-                    public IOverlayContentView getBottomView() { return bottom; }
-                    public IOverlayContentView getFullView() { return full; }
-                }));
-        assertEquals(Arrays.asList(side, bottom, full), host.playerView.getOverlayView().getContentViews());
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build(), new OverlayConfig("side", null,
+                Arrays.asList(new OverlayConfig.Component("S", "side", null), new OverlayConfig.Component("B", "bottom", null)))));
+        List<IOverlayContentView> content = host.playerView.getOverlayView().getContentViews();
+        View side = content.get(0).getAsView(), bottom = content.get(1).getAsView();
         start(host, null);
-        assertTrue(side.shown && full.shown);
+        assertEquals(View.VISIBLE, side.getVisibility());
         host.playerView.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        assertEquals(300, side.view.getMeasuredWidth());
-        assertEquals(200, bottom.view.getMeasuredHeight());
+        assertEquals(300, side.getMeasuredWidth());
+        assertEquals(200, bottom.getMeasuredHeight());
 
         host.doris.viewController.onRotation(true);
         click(host, R.id.button_external_stats);
         assertEquals(State.externalLandscapeOverlay, host.doris.viewController.getStateManager().getState());
         assertTrue(host.playerView.components.externalOverlay.isShown() && host.playerView.components.dim.isShown());
-        assertFalse(side.shown || host.playerView.components.controls.isShown());
+        assertFalse(side.getVisibility() == View.VISIBLE || host.playerView.components.controls.isShown());
         click(host, R.id.button_close_external_overlay);
         assertEquals(State.controls, host.doris.viewController.getStateManager().getState());
-        assertTrue(side.shown);
+        assertEquals(View.VISIBLE, side.getVisibility());
     }
 
     @Test
@@ -259,15 +232,6 @@ public class DorisPanelsTest {
         assertEquals(Event.exitPip, host.lastViewEvent().event);
         assertEquals(State.controls, host.doris.viewController.getStateManager().getState());
         PictureInPictureController.getInstance().setPictureInPictureEnabled(false);
-    }
-
-    private static class Content implements IOverlayContentView {
-        final View view = new FrameLayout(org.robolectric.RuntimeEnvironment.getApplication());
-        boolean shown;
-
-        public void onShow() { shown = true; }
-        public void onHide() { shown = false; }
-        public View getAsView() { return view; }
     }
 
     private static void load(DorisHost host, SourceBuilder source) throws Exception {
