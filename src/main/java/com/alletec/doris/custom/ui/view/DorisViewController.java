@@ -230,6 +230,7 @@ public class DorisViewController implements ViewStateManager.StateListener, View
                 break;
             case PAUSED:
                 isPlaying = false;
+                view.removeCallbacks(hideControls);
                 components.loading.hide();
                 components.controls.setPlaying(false);
                 if (stateManager.getState().isOneOf(State.preparing, State.uiHidden)) {

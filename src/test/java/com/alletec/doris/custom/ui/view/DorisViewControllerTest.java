@@ -18,6 +18,7 @@ import com.alletec.doris.custom.ui.view.DorisViewEvent.Event;
 import com.alletec.doris.custom.ui.view.components.PlayerViewComponents;
 import com.alletec.doris.custom.ui.view.plugin.viewstate.ViewStateManager;
 import com.alletec.doris.custom.ui.view.plugin.viewstate.ViewStateManager.State;
+import com.alletec.doris.entity.DorisPlayerEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DorisViewControllerTest {
@@ -122,6 +124,16 @@ public class DorisViewControllerTest {
         assertEquals(View.VISIBLE, host.playerView.findViewById(R.id.title).getVisibility());
         fullScreen.performClick();
         assertEquals(Event.fullScreenOffButtonTap, host.lastViewEvent().event);
+    }
+
+    @Test
+    public void controlsStayWhenPausedWhilePlaying() {
+        DorisHost host = new DorisHost(new SourceProperties.Builder().build());
+        host.doris.viewController.onLoad();
+        host.doris.viewController.onPlayerEvent(DorisPlayerEvent.ofState(DorisPlayerEvent.State.PLAYING));
+        host.doris.viewController.onPlayerEvent(DorisPlayerEvent.ofState(DorisPlayerEvent.State.PAUSED));
+        ShadowLooper.idleMainLooper(DorisViewController.HIDE_CONTROLS_DELAY_MS, TimeUnit.MILLISECONDS);
+        assertEquals(State.controls, state(host));
     }
 
     private static DorisHost resumeHost() throws Exception {
