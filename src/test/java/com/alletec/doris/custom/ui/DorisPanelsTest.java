@@ -122,7 +122,6 @@ public class DorisPanelsTest {
     @Test
     public void nerdStatsSwitchShowsStatsRefreshedFromThePlayer() throws Exception {
         DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
-        host.viewModel.visibilityViewModel.isDevSettingsEnabled = true;
         host.playerView.components.settings.show();
         assertEquals(View.VISIBLE, view(host, R.id.container_dev).getVisibility());
         view(host, R.id.switch_nerd_stats).performClick();

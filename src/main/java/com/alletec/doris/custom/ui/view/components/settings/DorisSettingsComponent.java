@@ -25,7 +25,7 @@ import java.util.function.IntConsumer;
 
 /**
  * The settings panel: subtitles (the text tracks and off), commentary (the audio tracks), playback
- * quality, playback speed and, when the developer settings are on, the nerd-stats switch. A row
+ * quality, playback speed and, in the developer section, the nerd-stats switch. A row
  * opens the list of its values under it; choosing one closes the list.
  */
 public class DorisSettingsComponent extends BaseComponent<BaseView> {
@@ -42,7 +42,6 @@ public class DorisSettingsComponent extends BaseComponent<BaseView> {
     private static final float[] PLAYBACK_SPEEDS = {0.5f, 1f, 1.5f, 2f};
 
     private final SettingsMainBinding binding;
-    private final MainViewModel viewModel;
     private final UiTranslationViewModel translation;
     private final List<Track> textTracks = new ArrayList<>();
     private final List<Track> audioTracks = new ArrayList<>();
@@ -50,7 +49,6 @@ public class DorisSettingsComponent extends BaseComponent<BaseView> {
 
     public DorisSettingsComponent(BaseView view, MainViewModel viewModel) {
         super(view);
-        this.viewModel = viewModel;
         translation = viewModel.settingsViewModel.translation;
         binding = SettingsMainBinding.inflate(LayoutInflater.from(view.getContext()), view, true);
         binding.textTitle.setText(translation.string(StringId.player_settings_title));
@@ -98,12 +96,6 @@ public class DorisSettingsComponent extends BaseComponent<BaseView> {
 
     public void setOutput(Output output) {
         this.output = output;
-    }
-
-    @Override
-    public void show() {
-        binding.containerDev.setVisibility(viewModel.visibilityViewModel.isDevSettingsEnabled ? View.VISIBLE : View.GONE);
-        super.show();
     }
 
     /** The player's audio and text tracks, as TRACK_INFO_CHANGED gives them. */
