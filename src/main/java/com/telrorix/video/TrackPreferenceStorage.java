@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The subtitle language the user chose last, kept on the device ("none" when subtitles were
- * turned off), applied to the next source while the realm config enables it.
+ * turned off), stored and applied to the next source while the realm config enables it.
  */
 public class TrackPreferenceStorage {
     private static final String PREFERENCES_NAME = "doris_track_preferences";
@@ -32,7 +32,9 @@ public class TrackPreferenceStorage {
     }
 
     public void storePreferredSubtitleLanguage(String language) {
-        preferences.edit().putString(KEY_SUBTITLE_LANGUAGE, language).apply();
+        if (isEnabled()) {
+            preferences.edit().putString(KEY_SUBTITLE_LANGUAGE, language).apply();
+        }
     }
 
     /** The stored language, null when none was chosen. */

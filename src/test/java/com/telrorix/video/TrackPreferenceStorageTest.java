@@ -2,6 +2,7 @@ package com.telrorix.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,5 +27,11 @@ public class TrackPreferenceStorageTest {
         storage.storePreferredSubtitleLanguage("fr");
         assertFalse(TrackPreferenceStorage.getInstance(context).isNoSubtitlePreferred());
         assertEquals("fr", TrackPreferenceStorage.getInstance(context).getPreferredSubtitleLanguage());
+    }
+
+    @Test
+    public void storesNothingWhileSavingIsOff() {
+        TrackPreferenceStorage.getInstance(RuntimeEnvironment.getApplication()).storePreferredSubtitleLanguage("fr");
+        assertNull(TrackPreferenceStorage.getInstance(RuntimeEnvironment.getApplication()).getPreferredSubtitleLanguage());
     }
 }
