@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -163,9 +164,7 @@ public class DorisPanelsTest {
 
     @Test
     public void playlistOpensInLandscapeAndSendsTheChosenItem() throws Exception {
-        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("a").setPlaylist(new Playlist(0, Arrays.asList(
-                new PlaylistItem("a", "VOD", "First", null, 0, 0), new PlaylistItem("b", "LIVE", "Second", null, 0, 0))))
-                .build()));
+        DorisHost host = playlistHost();
         PlayerViewComponents c = host.playerView.components;
         start(host, null);
         assertFalse(c.playlist.isShown());
@@ -185,6 +184,15 @@ public class DorisPanelsTest {
         click(host, R.id.playlist_title);
         assertEquals(Event.playlistHide, host.lastViewEvent().event);
         assertEquals(State.controls, host.doris.viewController.getStateManager().getState());
+    }
+
+    @Test
+    public void seekBarTakesItsTouchBesideThePlaylist() {
+        DorisHost host = playlistHost();
+        start(host, null);
+        host.doris.viewController.onRotation(true);
+        touch(host, R.id.seek_bar);
+        assertEquals(Event.seekBarValueChanged, host.lastViewEvent().event);
     }
 
     @Test
@@ -233,6 +241,13 @@ public class DorisPanelsTest {
         PictureInPictureController.getInstance().setPictureInPictureEnabled(false);
     }
 
+    /** Item b of a, b and c: previous and next are offered. */
+    private DorisHost playlistHost() {
+        return host(new DorisHost(new SourceProperties.Builder().setId("b").setPlaylist(new Playlist(1, Arrays.asList(
+                new PlaylistItem("a", "VOD", "First", null, 0, 0), new PlaylistItem("b", "LIVE", "Second", null, 0, 0),
+                new PlaylistItem("c", "VOD", "Third", null, 0, 0)))).build()));
+    }
+
     private static void load(DorisHost host, SourceBuilder source) throws Exception {
         host.doris.load(source.setUrl(Uri.fromFile(TestMedia.wav(host.activity.getCacheDir(), 40000)).toString()).build());
         host.doris.player.pause();
@@ -260,6 +275,19 @@ public class DorisPanelsTest {
 
     private static String text(DorisHost host, int id) {
         return ((TextView) view(host, id)).getText().toString();
+    }
+
+    /** A finger's tap on the middle of the view, given to the window. */
+    private static void touch(DorisHost host, int id) {
+        ShadowLooper.idleMainLooper();
+        View target = view(host, id);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            host.activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void click(DorisHost host, int id) {
