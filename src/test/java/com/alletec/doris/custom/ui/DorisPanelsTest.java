@@ -196,6 +196,16 @@ public class DorisPanelsTest {
     }
 
     @Test
+    public void openSettingsTakeTheirOwnTaps() {
+        DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build()));
+        start(host, null);
+        host.playerView.components.settings.show();
+        touch(host, R.id.seek_bar);
+        touch(host, R.id.button_pause);
+        assertTrue(host.viewEvents.isEmpty());
+    }
+
+    @Test
     @Config(application = RNDorisPlayerViewManagerTest.App.class)
     public void overlayHoldsTheContentAndTheExternalOverlayOpensAndCloses() throws Exception {
         DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build(), new OverlayConfig("side", null,
