@@ -206,6 +206,17 @@ public class DorisPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void everyControlHasRoomInPortrait() {
+        DorisHost host = playlistHost();
+        start(host, null);
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[] {R.id.button_previous, R.id.button_rewind, R.id.button_pause, R.id.button_forward, R.id.button_next}) {
+            assertTrue(view(host, id).getWidth() >= 48);
+        }
+    }
+
+    @Test
     @Config(application = RNDorisPlayerViewManagerTest.App.class)
     public void overlayHoldsTheContentAndTheExternalOverlayOpensAndCloses() throws Exception {
         DorisHost host = host(new DorisHost(new SourceProperties.Builder().setId("1").build(), new OverlayConfig("side", null,
