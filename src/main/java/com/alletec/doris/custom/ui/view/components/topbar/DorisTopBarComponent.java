@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 import androidx.mediarouter.app.MediaRouteDialogFactory;
 
+import com.alletec.doris.custom.ui.R;
 import com.alletec.doris.custom.ui.chromecast.ChromecastRouteDialog;
 import com.alletec.doris.custom.ui.view.components.topbar.base.TopBarComponent;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
@@ -48,6 +49,7 @@ public class DorisTopBarComponent extends TopBarComponent<DorisTopBarView> {
                 && viewModel.overlayViewModel.hasExternalOverlay;
 
         view.buttonExternalOverlay.setVisibility(hasExternalOverlay ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.label_external_stats).setVisibility(view.buttonExternalOverlay.getVisibility());
         view.titleTextView.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
     }
 }

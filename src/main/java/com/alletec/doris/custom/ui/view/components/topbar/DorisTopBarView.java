@@ -45,6 +45,7 @@ public class DorisTopBarView extends BaseView {
         titleTextView.setVisibility(viewModel.visibilityViewModel.isLandscape ? VISIBLE : GONE);
         buttonExternalOverlay.setVisibility(viewModel.overlayViewModel.hasExternalOverlay
                 && viewModel.visibilityViewModel.isLandscape? VISIBLE : GONE);
+        findViewById(R.id.label_external_stats).setVisibility(buttonExternalOverlay.getVisibility());
 
         // The icon is either a remote URL or the name of a local drawable
         String buttonIconUrl = viewModel.overlayViewModel.buttonIconUrl;
@@ -59,6 +60,7 @@ public class DorisTopBarView extends BaseView {
         }
 
         buttonSettings.setVisibility(viewModel.visibilityViewModel.hasSettings? VISIBLE : GONE);
+        findViewById(R.id.label_settings).setVisibility(buttonSettings.getVisibility());
     }
 
     /**
