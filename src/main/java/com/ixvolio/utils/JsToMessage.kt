@@ -406,6 +406,7 @@ private fun ReadableMap.createGetEpgMessage() =
 private fun ReadableMap.createEpgInfoMessage() =
     DiceMessage.EpgInfoMessage(
         epgInfo = EpgInfo(epg = getString("epg") ?: ""),
+        requestMessageId = getRequestMessageId(),
         messageId = getMessageId()
     )
 

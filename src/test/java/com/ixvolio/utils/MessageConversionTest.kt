@@ -60,6 +60,7 @@ class MessageConversionTest {
             mapOf("event" to "PLAYER_DEFAULT_CONTROLS_STATE", "requestMessageId" to "r", "state" to "DISABLED"),
             mapOf("event" to "RESIZE_PLAYER", "marginLeft" to 1, "marginTop" to 2, "marginRight" to 3, "marginBottom" to 4),
             mapOf("event" to "GET_EPG", "id" to "c1", "from" to "a", "to" to "b"),
+            mapOf("event" to "GET_EPG_RESPONSE", "requestMessageId" to "r", "epg" to "[]"),
             mapOf("event" to "TRACK", "eventName" to "click", "eventData" to "button"),
             mapOf("event" to "TRACK_RESPONSE", "requestMessageId" to "r", "eventName" to "click", "eventData" to "button"),
             mapOf("event" to "PLUGIN_VISIBILITY", "state" to "visible"),
