@@ -215,6 +215,17 @@ public class RNDorisPlayerViewManagerTest {
     }
 
     @Test
+    public void newUrlReplacesThePlayingSource() throws Exception {
+        mount(hls("vod", 3, false), null);
+        runUntil(this::playing);
+        DorisPlayer first = doris().player;
+        mount(hls("next", 2, false), null);
+        runUntil(this::playing);
+        assertTrue(first.getExoPlayer().isReleased());
+        assertEquals(1, view.getPlayerView().getChildCount());
+    }
+
+    @Test
     public void commandsSeekAndLimitTheLivePlayer() throws Exception {
         mount(hls("live", 5, true), null);
         runUntil(() -> names.contains("onVideoStart"));

@@ -115,6 +115,10 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
      * the audio service connects.
      */
     public void init(SourceProperties props, OverlayConfig overlayConfig, RealmConfig realmConfig) {
+        // A new source replaces the current one, torn down as for a requested next source.
+        if (playerView != null) {
+            clearPlayerView();
+        }
         this.props = props;
         // A null realm config leaves the picture-in-picture and subtitle-saving settings as they
         // were.
