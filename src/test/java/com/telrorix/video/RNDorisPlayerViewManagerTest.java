@@ -375,6 +375,26 @@ public class RNDorisPlayerViewManagerTest {
     }
 
     @Test
+    public void audioServiceStartsEachSourceAsAnyOther() throws Exception {
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(activity, AudioService.class), service.onBind(null));
+        Map<String, Object> source = hls("vod", 2, false);
+        source.put("isAudioOnly", true);
+        mount(source, null);
+        runUntil(this::playing);
+        manager.onDropViewInstance(view);
+        view = newView();
+        source.put("uri", source.get("uri") + "?next");
+        mount(source, null);
+        runUntil(() -> names.lastIndexOf("onVideoStart") > names.indexOf("onVideoStart"));
+        source.put("uri", source.get("uri") + "&resume");
+        source.put("resumePosition", 1.0);
+        mount(source, null);
+        runUntil(() -> text(R.id.text_resume) != null);
+        assertFalse(playing());
+    }
+
+    @Test
     public void overlayComponentsAndXray() throws Exception {
         ((App) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager().registerComponent("Stats", (context, props) -> {
             TextView text = new TextView(context);

@@ -77,6 +77,11 @@ public class DorisFactory {
                         playerView.getLiveAdSurfaceView(),
                         getParametersBuilder(context),
                         playerView);
+        // The audio service keeps its player from source to source, so each source starts by
+        // createPlayer's rule here.
+        if (service != null) {
+            player.getExoPlayer().setPlayWhenReady(!sourceProperties.hasToResume());
+        }
         // The player's events go to the glue, and the glue then gets its output, view and player.
         // All four must be set before the Doris is returned.
         player.setDorisListener(glue);
