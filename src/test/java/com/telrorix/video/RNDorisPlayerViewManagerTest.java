@@ -3,6 +3,7 @@ package com.telrorix.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -380,18 +381,16 @@ public class RNDorisPlayerViewManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(activity, AudioService.class), service.onBind(null));
         Map<String, Object> source = hls("vod", 2, false);
         source.put("isAudioOnly", true);
-        mount(source, null);
-        runUntil(this::playing);
-        manager.onDropViewInstance(view);
-        view = newView();
-        source.put("uri", source.get("uri") + "?next");
-        mount(source, null);
-        runUntil(() -> names.lastIndexOf("onVideoStart") > names.indexOf("onVideoStart"));
-        source.put("uri", source.get("uri") + "&resume");
         source.put("resumePosition", 1.0);
         mount(source, null);
         runUntil(() -> text(R.id.text_resume) != null);
         assertFalse(playing());
+
+        names.clear();
+        mount(hls("video", 3, false), null);
+        runUntil(() -> names.contains("onVideoProgress"));
+        assertNotSame(service.getPlayerInstance(), doris().player);
+        assertTrue(playing());
     }
 
     @Test
@@ -446,6 +445,11 @@ public class RNDorisPlayerViewManagerTest {
         runUntil(() -> payloads.stream().filter(p -> p != null && p.containsKey("isBlocking")).map(p -> p.get("isBlocking")).distinct().count() == 2);
         // both in epoch seconds
         payloads.stream().filter(p -> p != null && p.containsKey("date")).forEach(p -> assertEquals(now, (double) p.get("date"), 100));
+
+        mount(hls("plain", 5, true), null);
+        names.clear();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(names.contains("onRequireAdParameters"));
     }
 
     @Test

@@ -534,6 +534,10 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
             doris.onDestroy();
             doris = null;
         }
+        // The next source binds the service again and brings its own ad data.
+        unBindAudioService();
+        audioService = null;
+        imaDaiSrc = null;
 
         playerView.getSurfaceView().setVisibility(GONE);
         removeAllViews();
