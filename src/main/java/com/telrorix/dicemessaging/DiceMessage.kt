@@ -98,7 +98,7 @@ sealed class DiceMessage(val name: String, val payload: Any? = null, val message
      * For Plugin
      * */
     class PluginVisibilityMessage(val visible: Boolean, messageId: String = uuid()) :
-        DiceMessage("PLUGIN_VISIBILITY", messageId = messageId)
+        DiceMessage("PLUGIN_VISIBILITY", payload = visible, messageId = messageId)
 
     class InitOverlayMessage(val initOverlayInfo: InitOverlayInfo, messageId: String = uuid()) :
         DiceMessage("INIT_OVERLAY", payload = initOverlayInfo, messageId = messageId)

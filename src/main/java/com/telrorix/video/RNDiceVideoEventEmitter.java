@@ -173,11 +173,11 @@ public class RNDiceVideoEventEmitter {
     }
 
     public void error(String errorString, Exception errorException) {
-        // An empty stack trace, as for a null exception, drops the event entirely, so errorString
-        // alone is never reported.
+        // The stack trace is empty for a null exception and for one caused by a failed host lookup;
+        // the event is sent all the same, with the exception's own description where there is one.
         String exceptionString = Log.getStackTraceString(errorException);
-        if (TextUtils.isEmpty(exceptionString)) {
-            return;
+        if (TextUtils.isEmpty(exceptionString) && errorException != null) {
+            exceptionString = errorException.toString();
         }
 
         WritableMap error = Arguments.createMap();

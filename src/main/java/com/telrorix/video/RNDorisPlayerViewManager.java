@@ -17,6 +17,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import androidx.media3.common.util.Log;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -39,10 +40,10 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
     private final ReactApplicationContext reactApplicationContext;
 
     /**
-     * Last source URL handed to the player, used to skip re-initialising when props change but the
-     * URL does not; it is shared by all views this manager creates.
+     * Last source URL handed to each view's player, used to skip re-initialising when props change
+     * but the URL does not.
      */
-    private String currentSrcUrl;
+    private final Map<RNDorisPlayerView, String> currentSrcUrls = new WeakHashMap<>();
 
     public RNDorisPlayerViewManager(ReactApplicationContext reactContext) {
         this.reactApplicationContext = reactContext;
@@ -54,9 +55,6 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
         // styles.
         RNDiceAppContext context = new RNDiceAppContext(reactApplicationContext, new ContextThemeWrapper(reactContext, R.style.DorisPlayerTheme));
         RNDorisPlayerView rnDiceVideoDorisPlayerView = new RNDorisPlayerView(context);
-        // A new view must always initialise on its first videoData, so the remembered URL is
-        // cleared.
-        currentSrcUrl = null;
         return rnDiceVideoDorisPlayerView;
     }
 
@@ -96,12 +94,12 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
 
         // The URL check runs after the configs are parsed, so a new overlay or realm config with
         // an unchanged URL is not applied.
-        if (TextUtils.equals(data.source.url, currentSrcUrl)) {
+        if (TextUtils.equals(data.source.url, currentSrcUrls.get(videoView))) {
             Log.d(TAG, "Same source URL, skip initialization");
             return;
         }
 
-        currentSrcUrl = data.source.url;
+        currentSrcUrls.put(videoView, data.source.url);
         // Shown in the log in place of absent values.
         String tokenStub = "-";
         String logPattern = "setSrc - title %s, resumePosition %d, isAudioOnly %b, isImaDai %b, adTag %s, license %s, token %s, url %s";

@@ -103,7 +103,7 @@ public class RNPropsParser {
         }
         // toStringMap returns null for an empty drm map as well as a missing one, so both cases
         // leave actionToken null.
-        Map<String, String> drmMap = toStringMap(source.getMap("drm"));
+        Map<String, String> drmMap = toStringMap(ReadableMapUtils.getMap(source, "drm"));
         // Action token is built from the drm map.
         ActionToken actionToken = drmMap == null ? null :
                 ActionToken.fromJson(new Gson().toJson(drmMap));

@@ -76,6 +76,7 @@ class MessageConversionTest {
             val input = JavaOnlyMap.from(fields + ("messageId" to "m"))
             assertEquals(input, input.toDiceMessage()!!.createJsData())
         }
+        assertEquals(false, JavaOnlyMap.from(mapOf("event" to "PLUGIN_VISIBILITY", "state" to "hidden")).toDiceMessage()!!.payload)
     }
 
     @Test

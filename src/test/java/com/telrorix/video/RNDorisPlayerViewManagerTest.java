@@ -205,8 +205,13 @@ public class RNDorisPlayerViewManagerTest {
         assertEquals(view.getId(), (int) tags.get(0));
 
         Doris doris = doris();
+        // the same URL keeps its player on this view and plays on another
+        RNDorisPlayerView second = newView();
         mount(source, map("isPipEnabled", true));
         assertSame(doris, doris());
+        view = second;
+        mount(source, null);
+        assertNotNull(doris());
 
         view = newView();
         mount(map("uri", "rtmp://127.0.0.1/live"), null);
@@ -298,6 +303,16 @@ public class RNDorisPlayerViewManagerTest {
         }
         // CSAI ad requests and errors stay native
         assertEquals(Arrays.asList("onAdStarted", "onAdPause", "onAdResume", "onAdEnded"), names);
+
+        // a DAI ad error reaches JS with no exception, and with one whose stack trace Log leaves empty
+        DorisAdEvent adError = DorisAdEvent.of(DorisAdEvent.Event.ERROR);
+        adError.details.adType = DorisAdEvent.AdType.IMA_DAI.name();
+        view.getPlayerView().onAdEvent(adError);
+        adError.details.error = new Exception(new java.net.UnknownHostException("offline"));
+        view.getPlayerView().onAdEvent(adError);
+        assertEquals(Arrays.asList("onVideoError", "onVideoError"), names.subList(4, names.size()));
+        assertEquals(map("errorString", "Ad exception", "errorException", "java.lang.Exception: java.net.UnknownHostException: offline"),
+                payloads.get(payloads.size() - 1).get("error"));
     }
 
     @Test

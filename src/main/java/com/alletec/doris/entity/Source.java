@@ -343,11 +343,9 @@ public class Source {
 
         @Override
         public int hashCode() {
-            // muxData and videoSurfaceView are dereferenced directly here, while equals accepts
-            // null for both.
-            int result = muxData.hashCode();
+            int result = muxData != null ? muxData.hashCode() : 0;
             result = 31 * result + (correlationId != null ? correlationId.hashCode() : 0);
-            result = 31 * result + videoSurfaceView.hashCode();
+            result = 31 * result + (videoSurfaceView != null ? videoSurfaceView.hashCode() : 0);
             return result;
         }
     }

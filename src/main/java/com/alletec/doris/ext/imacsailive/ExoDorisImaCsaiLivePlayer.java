@@ -59,7 +59,7 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
 
     private LivePreRollManager livePreRollManager;
     private String playingCuePointId;
-    private DorisPlayerOutput output;
+    private DorisPlayerOutput output = DUMMY_PLAYER_OUTPUT;
 
     public ExoDorisImaCsaiLivePlayer(@NonNull Context context, boolean playWhenReady, @NonNull String userAgent, int loadBufferMs,
                                      long httpTimeoutMs, long forwardIncrementMs, long rewindIncrementMs, boolean enableManifestScte35,

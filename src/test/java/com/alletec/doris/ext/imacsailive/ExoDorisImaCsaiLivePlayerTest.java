@@ -37,6 +37,7 @@ public class ExoDorisImaCsaiLivePlayerTest {
     private final List<String> underAds = new ArrayList<>();
     private final List<Long> breakTimesMs = new ArrayList<>();
     private ExoDorisImaCsaiLivePlayer player;
+    private boolean listen = true;
 
     @Test
     public void playsThePreRollThenTheAdsOfTheCuePointOverSilenceAndGoesBack() throws Exception {
@@ -69,6 +70,14 @@ public class ExoDorisImaCsaiLivePlayerTest {
         player.release();
     }
 
+    @Test
+    public void playsWithNoListenerSet() throws Exception {
+        listen = false;
+        play(false, null);
+        TestMedia.runUntil(() -> player.getExoPlayer().isPlaying());
+        player.release();
+    }
+
     private void play(boolean preRoll, String slateUrl) throws Exception {
         TestMedia.adtsSegment(dir);
         // the player starts 6 s before the live edge, 34.8 s in: the cue point is 2 s ahead
@@ -80,7 +89,7 @@ public class ExoDorisImaCsaiLivePlayerTest {
         properties.source.midRollTagUrl = vast;
         player = (ExoDorisImaCsaiLivePlayer) DorisFactory.createPlayer(context, properties, null, 0, 30000, 30000,
                 new ArrayList<>(), null, new SurfaceView(context), null, () -> new FrameLayout(context));
-        player.setDorisListener(new DorisPlayerOutput() {
+        if (listen) player.setDorisListener(new DorisPlayerOutput() {
             @Override
             public void onPlayerEvent(DorisPlayerEvent e) {
             }

@@ -114,7 +114,7 @@ public class UiViewModel {
 
         @SuppressWarnings("ConstantConditions")
         public String getLangDisplayName(String isoCode) {
-            if (isoCode == null) return string(StringId.player_lang_unknown);
+            if (isoCode == null || isoCode.isEmpty()) return string(StringId.player_lang_unknown);
             String currentLanguageIsoCode = string(StringId.player_language_iso_code);
             // If the current language code cannot be resolved, the device's default locale is used
             // to render the name.
@@ -128,7 +128,7 @@ public class UiViewModel {
             else if (languageSegments.length == 1)
                 locale = new Locale(languageSegments[0]);
             else return string(StringId.player_lang_unknown);
-            // This assumes the display name is not empty; charAt(0) throws on an empty string.
+            // The display name is not empty here: an empty code returned the unknown label above.
             char upperCaseLetter = Character.toUpperCase(locale.getDisplayName(languageAsLocale).charAt(0));
             return upperCaseLetter + locale.getDisplayName(languageAsLocale).substring(1);
         }

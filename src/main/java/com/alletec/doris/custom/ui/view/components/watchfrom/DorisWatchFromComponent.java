@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.endeavor.LimitedSeekRange;
 public class DorisWatchFromComponent extends WatchFromComponent<DorisWatchFromView> {
 
     /**
-     * Held in a field so the same Runnable instance is posted each time show runs.
+     * Held in a field so that each show can take back the hide an earlier show posted.
      */
     private final Runnable hideRunnable = this::hide;
     private LimitedSeekRange limitedSeekRange;
@@ -40,6 +40,7 @@ public class DorisWatchFromComponent extends WatchFromComponent<DorisWatchFromVi
     public void show() {
         if (isLimitedSeekRangeValid()) {
             super.show();
+            view.removeCallbacks(hideRunnable);
             view.postDelayed(hideRunnable, 20000);
         }
     }
