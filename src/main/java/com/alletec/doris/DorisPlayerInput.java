@@ -34,7 +34,7 @@ public interface DorisPlayerInput {
 
     void seekForward();
 
-    void seekBy(long offSet);
+    void seekBy(long offset);
 
     void seekBack();
 
@@ -68,7 +68,7 @@ public interface DorisPlayerInput {
      */
     Bitmap requestPreviewImage(long positionInMs);
 
-    void setStreamSessionId(String nonce);
+    void setStreamSessionId(String streamSessionId);
 
     void release();
 }

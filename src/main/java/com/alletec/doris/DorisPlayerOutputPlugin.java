@@ -39,7 +39,7 @@ public class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListen
 
     public DorisPlayerOutputPlugin(ExoDoris player, DorisPlayerOutput output, List<Plugin> plugins) {
         this.handler = new Handler();
-        this.positionRunnable = () -> emmitPosition();
+        this.positionRunnable = () -> emitPosition();
         this.player = player;
         // A null plugin list becomes an empty list so the loops below never need null checks.
         this.plugins = plugins == null ? new ArrayList<>() : plugins;
@@ -98,7 +98,7 @@ public class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListen
     public void onPlaybackStateChanged(int state) {
         player.resumeHandler.onPlaybackStateChanged(state);
         if (state == Player.STATE_READY) {
-            emmitPosition();
+            emitPosition();
         }
     }
 
@@ -181,7 +181,7 @@ public class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListen
                     }
                     // Sends one final position on pause; the periodic updates are then cancelled
                     // below.
-                    emmitPosition();
+                    emitPosition();
                     break;
             }
             stopEmittingPosition();
@@ -219,7 +219,7 @@ public class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListen
         handler.removeCallbacks(positionRunnable);
     }
 
-    private void emmitPosition() {
+    private void emitPosition() {
         // Clears the pending callback so a direct call from a state change does not leave two
         // loops running.
         stopEmittingPosition();
@@ -252,7 +252,7 @@ public class DorisPlayerOutputPlugin implements Player.Listener, AnalyticsListen
         }
 
         // Reschedules itself every second; the loop stops only through stopEmittingPosition.
-        handler.postDelayed(positionRunnable, 1000);
+        handler.postDelayed(positionRunnable, C.MILLIS_PER_SECOND);
     }
 
     @Override

@@ -333,8 +333,8 @@ public class ExoDoris implements DorisPlayer {
      * Held between the start and the end of the content.
      */
     @Override
-    public void seekBy(long offSet) {
-        long position = Math.max(0, getCurrentPosition() + offSet);
+    public void seekBy(long offset) {
+        long position = Math.max(0, getCurrentPosition() + offset);
         final long duration = getDuration();
         seekTo(duration == C.TIME_UNSET ? position : Math.min(position, duration));
     }
@@ -431,8 +431,8 @@ public class ExoDoris implements DorisPlayer {
     }
 
     @Override
-    public void setStreamSessionId(String nonce) {
-        this.streamSessionId = nonce;
+    public void setStreamSessionId(String streamSessionId) {
+        this.streamSessionId = streamSessionId;
     }
 
     private void releaseMux() {

@@ -5,17 +5,17 @@ package com.alletec.doris.entity;
  */
 public class Scte35Signal {
     private final String eventId;
-    private final long presentationTimesUs;
+    private final long presentationTimeUs;
     private final long plannedDurationUs;
     private final boolean cueIn;
 
     /**
-     * @param presentationTimesUs wall-clock time of the cue in microseconds
+     * @param presentationTimeUs  wall-clock time of the cue in microseconds
      * @param plannedDurationUs   planned break duration in microseconds, C.TIME_UNSET if unknown
      */
-    public Scte35Signal(String eventId, long presentationTimesUs, long plannedDurationUs, boolean cueIn) {
+    public Scte35Signal(String eventId, long presentationTimeUs, long plannedDurationUs, boolean cueIn) {
         this.eventId = eventId;
-        this.presentationTimesUs = presentationTimesUs;
+        this.presentationTimeUs = presentationTimeUs;
         this.plannedDurationUs = plannedDurationUs;
         this.cueIn = cueIn;
     }
@@ -24,8 +24,8 @@ public class Scte35Signal {
         return eventId;
     }
 
-    public long getPresentationTimesUs() {
-        return presentationTimesUs;
+    public long getPresentationTimeUs() {
+        return presentationTimeUs;
     }
 
     public long getPlannedDurationUs() {
@@ -38,7 +38,7 @@ public class Scte35Signal {
 
     @Override
     public String toString() {
-        return (cueIn ? "cue-in" : "cue-out") + "{id=" + eventId + ", timeUs=" + presentationTimesUs
+        return (cueIn ? "cue-in" : "cue-out") + "{id=" + eventId + ", timeUs=" + presentationTimeUs
                 + ", durationUs=" + plannedDurationUs + '}';
     }
 }

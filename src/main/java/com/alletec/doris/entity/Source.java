@@ -81,13 +81,13 @@ public class Source {
             new MediaItem.SubtitleConfiguration.Builder(uri);
 
         String mimeType = MimeTypes.TEXT_VTT;
-        String fileExt = uri.getLastPathSegment();
-        if (fileExt != null) {
+        String lastPathSegment = uri.getLastPathSegment();
+        if (lastPathSegment != null) {
             // The test is endsWith on the whole segment, not a dot-extension match, so a name like
             // "foosrt" also selects SubRip.
-            if (fileExt.toLowerCase().endsWith("srt")) {
+            if (lastPathSegment.toLowerCase().endsWith("srt")) {
                 mimeType = MimeTypes.APPLICATION_SUBRIP;
-            } else if (fileExt.toLowerCase().endsWith("ttml")) {
+            } else if (lastPathSegment.toLowerCase().endsWith("ttml")) {
                 mimeType = MimeTypes.APPLICATION_TTML;
             }
         }

@@ -63,15 +63,15 @@ public class ManifestScte35Handler {
 
     private void onCue(String tag, long timeUs) {
         final boolean cueIn = tag.startsWith(CUE_IN);
-        final Matcher id = ID.matcher(tag);
-        final String eventId = cueIn ? openEventId : id.find() ? id.group(1) : String.valueOf(timeUs);
+        final Matcher idMatcher = ID.matcher(tag);
+        final String eventId = cueIn ? openEventId : idMatcher.find() ? idMatcher.group(1) : String.valueOf(timeUs);
         if (eventId == null || !sentCues.add((cueIn ? "in:" : "out:") + eventId)) {
             return;
         }
         openEventId = cueIn ? null : eventId;
-        final Matcher duration = DURATION.matcher(tag);
-        final long durationUs = !cueIn && duration.find()
-                ? (long) (Double.parseDouble(duration.group(1)) * C.MICROS_PER_SECOND) : C.TIME_UNSET;
+        final Matcher durationMatcher = DURATION.matcher(tag);
+        final long durationUs = !cueIn && durationMatcher.find()
+                ? (long) (Double.parseDouble(durationMatcher.group(1)) * C.MICROS_PER_SECOND) : C.TIME_UNSET;
         final DorisPlayerEvent event = DorisPlayerEvent.of(DorisPlayerEvent.Event.MANIFEST_SCTE35_SIGNAL_CHANGED);
         event.details.scte35Signal = new Scte35Signal(eventId, timeUs, durationUs, cueIn);
         output.accept(event);

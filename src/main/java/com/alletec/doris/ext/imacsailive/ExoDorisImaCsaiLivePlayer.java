@@ -168,18 +168,18 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
      * Ignored unless a mid-roll tag exists and the current item is live.
      */
     @Override
-    public void startLiveAds(@NonNull String cuePointRawId, long presentationTimeUs, long plannedDurationUs) {
+    public void startLiveAds(@NonNull String cuePointId, long presentationTimeUs, long plannedDurationUs) {
         // Only effective if the start time is known (> 0).
         if (isLiveStart() && presentationTimeUs > 0) {
-            cuePointManager.startLiveAds(cuePointRawId, presentationTimeUs, plannedDurationUs);
+            cuePointManager.startLiveAds(cuePointId, presentationTimeUs, plannedDurationUs);
         }
     }
 
     @Override
-    public void endLiveAds(@NonNull String cuePointRawId, long presentationTimeUs) {
+    public void endLiveAds(@NonNull String cuePointId, long presentationTimeUs) {
         // Only effective if the end time is known (> 0).
         if (isLiveStart() && presentationTimeUs > 0) {
-            cuePointManager.endLiveAds(cuePointRawId, presentationTimeUs);
+            cuePointManager.endLiveAds(cuePointId, presentationTimeUs);
         }
     }
 
@@ -203,9 +203,9 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
             case MANIFEST_SCTE35_SIGNAL_CHANGED:
                 Scte35Signal scte35Signal = playerEvent.details.scte35Signal;
                 if (scte35Signal.isCueIn()) {
-                    endLiveAds(scte35Signal.getEventId(), scte35Signal.getPresentationTimesUs());
+                    endLiveAds(scte35Signal.getEventId(), scte35Signal.getPresentationTimeUs());
                 } else {
-                    startLiveAds(scte35Signal.getEventId(), scte35Signal.getPresentationTimesUs(), scte35Signal.getPlannedDurationUs());
+                    startLiveAds(scte35Signal.getEventId(), scte35Signal.getPresentationTimeUs(), scte35Signal.getPlannedDurationUs());
                 }
                 break;
             case POSITION_CHANGED:
@@ -258,8 +258,8 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
         // Read before release(), which clears activeCuePointId.
         boolean isLastCuePointId = liveAdPlayer.isActiveCuePointId(playingCuePointId);
         // Cue point state: 4 on error, 3 when done.
-        int done = playNextByError ? 4 : 3;
-        cuePointManager.updateCuePointState(liveAdPlayer.activeCuePointId, done);
+        int cuePointState = playNextByError ? 4 : LiveCuePointManager.STATE_DONE;
+        cuePointManager.updateCuePointState(liveAdPlayer.activeCuePointId, cuePointState);
         liveAdPlayer.release();
         // Content resumes only when the finished ad belongs to the cue point that started the
         // break.
@@ -283,9 +283,9 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
      * be unset.
      */
     private long processSeekContent() {
-        long rewindUs = (livePreRollManager != null) ? C.TIME_UNSET : liveMediaClock.getPositionMs();
-        getExoPlayer().seekTo(rewindUs);
-        return rewindUs;
+        long positionMs = (livePreRollManager != null) ? C.TIME_UNSET : liveMediaClock.getPositionMs();
+        getExoPlayer().seekTo(positionMs);
+        return positionMs;
     }
 
     @Nullable
@@ -342,12 +342,12 @@ public class ExoDorisImaCsaiLivePlayer extends ExoDoris implements DorisPlayerOu
          * 60000, window start 20000 gives 41000 ms.
          */
         public long getPositionMs() {
-            long realtimeMs = elapsedRealtimeOffsetMs;
-            if (realtimeMs != C.TIME_UNSET) {
-                realtimeMs += SystemClock.elapsedRealtime() - getWindowStartTime();
+            long positionMs = elapsedRealtimeOffsetMs;
+            if (positionMs != C.TIME_UNSET) {
+                positionMs += SystemClock.elapsedRealtime() - getWindowStartTime();
                 // Ignore positions too close to the end of the live window.
-                if ((getDuration() - realtimeMs) > 25 * 1000L) {
-                    return Math.max(0, realtimeMs);
+                if ((getDuration() - positionMs) > 25 * C.MILLIS_PER_SECOND) {
+                    return Math.max(0, positionMs);
                 }
             }
             return C.TIME_UNSET;

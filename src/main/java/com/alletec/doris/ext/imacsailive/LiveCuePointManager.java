@@ -89,11 +89,11 @@ public class LiveCuePointManager {
         listeners.add(listener);
     }
 
-    public void startLiveAds(String cuePointRawId, long presentationTimeUs, long plannedDurationUs) {
+    public void startLiveAds(String cuePointId, long presentationTimeUs, long plannedDurationUs) {
         long endUs = plannedDurationUs == C.TIME_UNSET ? C.TIME_UNSET : presentationTimeUs + plannedDurationUs;
-        CuePoint cuePoint = new CuePoint(cuePointRawId, presentationTimeUs, endUs);
+        CuePoint cuePoint = new CuePoint(cuePointId, presentationTimeUs, endUs);
         for (CuePoint other : cuePoints) {
-            if (other.id.equals(cuePointRawId)
+            if (other.id.equals(cuePointId)
                     || (cuePoint.startUs < other.endOrMaxUs() && other.startUs < cuePoint.endOrMaxUs())) {
                 return;
             }
@@ -103,8 +103,8 @@ public class LiveCuePointManager {
         mayAdvanceCuePointTimer();
     }
 
-    public void endLiveAds(String cuePointRawId, long presentationTimeUs) {
-        CuePoint cuePoint = find(cuePointRawId);
+    public void endLiveAds(String cuePointId, long presentationTimeUs) {
+        CuePoint cuePoint = find(cuePointId);
         if (cuePoint != null) {
             cuePoint.endUs = presentationTimeUs;
             mayAdvanceCuePointTimer();

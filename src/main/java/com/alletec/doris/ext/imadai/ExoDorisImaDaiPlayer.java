@@ -100,9 +100,9 @@ public class ExoDorisImaDaiPlayer extends ExoDoris {
         long windowStartMs = getWindowStartTime();
         if (windowStartMs != C.TIME_UNSET) {
             long dateMs = windowStartMs + getCurrentPosition();
-            if (dateMs / 1000 < validFrom || dateMs / 1000 > validUntil) {
+            if (dateMs / C.MILLIS_PER_SECOND < validFrom || dateMs / C.MILLIS_PER_SECOND > validUntil) {
                 DorisAdEvent adEvent = DorisAdEvent.of(DorisAdEvent.Event.REQUIRE_AD_TAG_PARAMETERS);
-                adEvent.details.positionMs = dateMs / 1000;
+                adEvent.details.positionMs = dateMs / C.MILLIS_PER_SECOND;
                 getImaAdHandler().handleAdEvent(adEvent);
             }
         }
