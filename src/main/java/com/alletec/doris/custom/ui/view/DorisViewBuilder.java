@@ -48,34 +48,34 @@ public class DorisViewBuilder {
         parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         UiViewModel.UiTranslationViewModel translation = viewModel.uiViewModel.translation;
-        PlayerViewComponents c = view.components;
-        c.thumbnail = new DorisThumbnailComponent(new BaseView(view, viewModel, R.layout.component_thumbnail),
+        PlayerViewComponents components = view.components;
+        components.thumbnail = new DorisThumbnailComponent(new BaseView(view, viewModel, R.layout.component_thumbnail),
                 viewModel.metadataViewModel.thumbnailUrl);
-        c.watermark = new WatermarkComponent(new BaseView(view, viewModel, R.layout.component_watermark),
+        components.watermark = new WatermarkComponent(new BaseView(view, viewModel, R.layout.component_watermark),
                 viewModel.metadataViewModel.watermark);
-        c.controls = new DorisControlsComponent(new BaseView(view, viewModel));
-        c.timeBar = new DorisTimeBarComponent(new BaseView(view, viewModel, R.layout.component_time_bar), translation);
-        c.screenControls = new DorisScreenControlsComponent(new BaseView(view, viewModel, R.layout.component_screen_controls),
+        components.controls = new DorisControlsComponent(new BaseView(view, viewModel));
+        components.timeBar = new DorisTimeBarComponent(new BaseView(view, viewModel, R.layout.component_time_bar), translation);
+        components.screenControls = new DorisScreenControlsComponent(new BaseView(view, viewModel, R.layout.component_screen_controls),
                 viewModel.visibilityViewModel.hasFullScreen, viewModel.visibilityViewModel.isLandscape);
-        c.restartControls = new DorisRestartComponent(new BaseView(view, viewModel, R.layout.component_restart));
-        c.delayedLoadControls = new DorisResumeControlsComponent(new BaseView(view, viewModel), translation);
-        c.loading = new BaseComponent<>(new BaseView(view, viewModel, R.layout.component_loading));
-        c.error = new DorisErrorComponent(new BaseView(view, viewModel, R.layout.component_error), translation);
+        components.restartControls = new DorisRestartComponent(new BaseView(view, viewModel, R.layout.component_restart));
+        components.delayedLoadControls = new DorisResumeControlsComponent(new BaseView(view, viewModel), translation);
+        components.loading = new BaseComponent<>(new BaseView(view, viewModel, R.layout.component_loading));
+        components.error = new DorisErrorComponent(new BaseView(view, viewModel, R.layout.component_error), translation);
         DorisWatchFromView watchFromView = new DorisWatchFromView(view, viewModel);
         watchFromView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
-        c.watchFrom = new DorisWatchFromComponent(watchFromView);
-        c.playlist = new DorisPlaylistComponent(new BaseView(view, viewModel, R.layout.component_playlist),
+        components.watchFrom = new DorisWatchFromComponent(watchFromView);
+        components.playlist = new DorisPlaylistComponent(new BaseView(view, viewModel, R.layout.component_playlist),
                 viewModel.relatedVideosViewModel.playlist, translation);
-        c.topBar = new DorisTopBarComponent(new DorisTopBarView(view, viewModel), viewModel);
-        c.close = new DorisCloseComponent(new BaseView(view, viewModel, R.layout.component_close));
-        c.nerdStats = new BaseComponent<>(new DorisNerdStatsView(view, viewModel));
-        c.overlay = new BaseComponent<>(new BaseOverlay(view, viewModel, overlayViewFactory));
-        c.dim = new BaseComponent<>(new BaseView(view, viewModel, R.layout.component_dim));
-        c.externalOverlay = new DorisExternalOverlayComponent(new BaseView(view, viewModel, R.layout.component_external_overlay));
-        c.settings = new DorisSettingsComponent(new BaseView(view, viewModel), viewModel);
+        components.topBar = new DorisTopBarComponent(new DorisTopBarView(view, viewModel), viewModel);
+        components.close = new DorisCloseComponent(new BaseView(view, viewModel, R.layout.component_close));
+        components.nerdStats = new BaseComponent<>(new DorisNerdStatsView(view, viewModel));
+        components.overlay = new BaseComponent<>(new BaseOverlay(view, viewModel, overlayViewFactory));
+        components.dim = new BaseComponent<>(new BaseView(view, viewModel, R.layout.component_dim));
+        components.externalOverlay = new DorisExternalOverlayComponent(new BaseView(view, viewModel, R.layout.component_external_overlay));
+        components.settings = new DorisSettingsComponent(new BaseView(view, viewModel), viewModel);
         // Gone by the view: the watch-from component skips hide() while it has no seek range.
-        for (BaseComponent<?> component : c.all()) {
+        for (BaseComponent<?> component : components.all()) {
             component.getView().setVisibility(View.GONE);
         }
         return view;

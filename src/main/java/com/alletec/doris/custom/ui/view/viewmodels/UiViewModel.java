@@ -76,9 +76,6 @@ public class UiViewModel {
             put(StringId.player_live_badge_text.name(), "Live");
             put(StringId.player_go_live_badge_text.name(), "Go live");
             put(StringId.player_playlist_title.name(), "Up Next");
-            // This key is put twice, and a HashMap keeps the later value, so "Watch from
-            // Beginning" is what remains.
-            put(StringId.epgProgrammeStartBeginning.name(), "Up Next");
             put(StringId.epgProgrammeStartBeginning.name(), "Watch from Beginning");
             put(StringId.epgProgrammeStartLive.name(), "Watch from Live");
             put(StringId.settingsPlaybackQualityTitle.name(), "Playback Quality");
@@ -105,7 +102,7 @@ public class UiViewModel {
             return string(key.name());
         }
 
-        @SuppressWarnings({"WeakerAccess", "cast"})
+        @SuppressWarnings("WeakerAccess")
         public String string(String key) {
             String translation = map != null ? map.get(key) : null;
             if (translation == null) translation = fallbackTranslations.get(key);

@@ -91,11 +91,7 @@ public class UiVisibilityViewModel {
          * The builder hands back the same instance it mutates, so later setter calls also change
          * any model already returned by build().
          */
-        public UiVisibilityViewModel viewModel;
-
-        {
-            viewModel = new UiVisibilityViewModel();
-        }
+        public UiVisibilityViewModel viewModel = new UiVisibilityViewModel();
 
         @SuppressWarnings("unused")
         public Builder setHasSettings(boolean hasSettings) {

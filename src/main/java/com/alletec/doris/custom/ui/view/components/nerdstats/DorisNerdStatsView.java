@@ -8,6 +8,7 @@ import com.alletec.doris.analytics.PlaybackStats;
 import com.alletec.doris.custom.ui.R;
 import com.alletec.doris.custom.ui.view.components.base.BaseView;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 
 import java.text.DateFormat;
@@ -23,7 +24,7 @@ public class DorisNerdStatsView extends BaseView {
     @Override
     public void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.component_nerdstats, this);
-        statsTextView = (TextView) findViewById(R.id.text_view_stats);
+        statsTextView = findViewById(R.id.text_view_stats);
     }
 
     /**
@@ -41,7 +42,7 @@ public class DorisNerdStatsView extends BaseView {
                 .append("Load time: ").append(DateFormat.getDateTimeInstance().format(new Date(data.getLoadedTimeMs()))).append("\n")
                 .append("Download speed: ").append(formatBits(data.getBitrateEstimate())).append("ps | ")
                 .append("Data downloaded: ").append(formatBytes(data.getTotalBytes())).append(" | ")
-                .append("Playback time: ").append(data.getPlaybackTime() / 1000).append(" s").append("\n")
+                .append("Playback time: ").append(data.getPlaybackTime() / C.MILLIS_PER_SECOND).append(" s").append("\n")
                 .append("Video dropped: ").append(data.getVideoDroppedFrames());
         if (videoFormat != null) {
             textBuilder.append(" | Type: ").append(videoFormat.sampleMimeType)
@@ -57,7 +58,7 @@ public class DorisNerdStatsView extends BaseView {
                     .append(" | Channel: ").append(audioFormat.channelCount);
         }
         textBuilder.append("\n")
-                .append("Total buffered duration: ").append(data.getTotalBufferedDurationMs() / 1000).append(" s").append("\n")
+                .append("Total buffered duration: ").append(data.getTotalBufferedDurationMs() / C.MILLIS_PER_SECOND).append(" s").append("\n")
                 .append("Player size: ").append(String.format("[%d, %d]", data.getSurfaceWidth(), data.getSurfaceHeight())).append(" | ")
                 .append("Video size: ").append(String.format("[%d, %d]", data.getVideoWidth(), data.getVideoHeight())).append("\n")
                 .append("Last event time: ").append(DateFormat.getDateTimeInstance().format(new Date(data.getLastEventTimeMs()))).append("\n")

@@ -109,7 +109,7 @@ public class DorisTimeBarComponent extends BaseComponent<BaseView> implements Se
     }
 
     private String formatTime(long ms) {
-        long seconds = ms / 1000;
+        long seconds = ms / C.MILLIS_PER_SECOND;
         return String.format(Locale.US, translation.string(UiViewModel.UiTranslationViewModel.StringId.player_time_format),
                 seconds / 3600, seconds / 60 % 60, seconds % 60);
     }

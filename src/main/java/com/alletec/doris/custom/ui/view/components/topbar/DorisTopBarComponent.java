@@ -45,10 +45,10 @@ public class DorisTopBarComponent extends TopBarComponent<DorisTopBarView> {
     public void onRotation(boolean isLandscape) {
         // The external overlay button is offered only in landscape, and only when the overlay view
         // model says an external overlay exists.
-        boolean hasExternalOverlay = isLandscape
+        boolean showExternalOverlay = isLandscape
                 && viewModel.overlayViewModel.hasExternalOverlay;
 
-        view.buttonExternalOverlay.setVisibility(hasExternalOverlay ? View.VISIBLE : View.GONE);
+        view.buttonExternalOverlay.setVisibility(showExternalOverlay ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.label_external_stats).setVisibility(view.buttonExternalOverlay.getVisibility());
         view.titleTextView.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
     }

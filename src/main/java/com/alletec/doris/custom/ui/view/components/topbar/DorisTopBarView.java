@@ -68,8 +68,7 @@ public class DorisTopBarView extends BaseView {
      * surrounding chromecast container, whose listener handles them.
      */
     private void initMediaRouteButton() {
-        MediaRouteActionProvider mediaRouteActionProvider = new MediaRouteActionProvider(getContext());
-        mediaRouteButton = mediaRouteActionProvider.onCreateMediaRouteButton();
+        mediaRouteButton = new MediaRouteActionProvider(getContext()).onCreateMediaRouteButton();
         mediaRouteButton.setClickable(false);
         mediaRouteButton.setFocusable(false);
         mediaRouteButton.setFocusableInTouchMode(false);

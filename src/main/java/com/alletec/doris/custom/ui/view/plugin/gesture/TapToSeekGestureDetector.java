@@ -50,8 +50,7 @@ public class TapToSeekGestureDetector {
                 float changeY = Math.abs(initialTouchY - Math.abs(event.getRawY()));
                 // The gesture counts as a tap only if it moved no more than touchSlop on both
                 // axes.
-                boolean confirmedTap = !(changeX > touchSlop) && !(changeY > touchSlop);
-                if (!confirmedTap) {
+                if (changeX > touchSlop || changeY > touchSlop) {
                     return;
                 }
                 int direction;
