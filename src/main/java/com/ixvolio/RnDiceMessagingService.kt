@@ -73,9 +73,7 @@ object RnDiceMessagingService {
     suspend fun requestOverlay(overlayMap: ReadableMap):
             View? {
 
-        val initOverlayInfo = overlayMap.createInitOverlayInfo()
-
-        return when (val result = DiceMessagingService.getOverlay(initOverlayInfo)) {
+        return when (val result = DiceMessagingService.getOverlay(overlayMap.createInitOverlayInfo())) {
             is MessagingResult.SuccessResult -> {
                 // Only the first overlay is used; an empty list or a failed result yields null.
                 result.data.overlayReadyInfo.overlays.firstOrNull()?.view

@@ -17,7 +17,7 @@ class ThirdPartySdk {
 
         // Payload shape is a list of view/type maps plus a sender id; the keys must match what the
         // receiving side reads.
-        val overlays =
+        val payload =
             hashMapOf(
                 "overlays" to listOf(
                     hashMapOf("view" to overlay, "type" to "player")
@@ -26,7 +26,7 @@ class ThirdPartySdk {
             )
         // Announces the overlay before listeners are registered, so the overlay exists before any
         // playback event can update it.
-        DiceMessagingService.shared.sendEvent("OVERLAY_READY", overlays)
+        DiceMessagingService.shared.sendEvent("OVERLAY_READY", payload)
 
         DiceMessagingService.shared.addEventListener("VIDEO_PAUSED") {
             // The safe call is a no-op if setup has not created an overlay.

@@ -27,9 +27,9 @@ import com.telrorix.dicemessaging.SetPlayerUiInfo
 import com.telrorix.dicemessaging.SetPlayerVolumeInfo
 import com.telrorix.dicemessaging.TrackEvent
 import com.telrorix.dicemessaging.TranslationsInfo
+import com.telrorix.dicemessaging.uuid
 import com.telrorix.dicemessaging.VisibleState
 import com.facebook.react.bridge.ReadableMap
-import java.util.UUID
 import kotlin.math.roundToLong
 
 /**
@@ -249,9 +249,9 @@ private fun ReadableMap.createSetPlayerAnnotationsMessage() =
                     canDrawOutsideBounds = it.getBooleanOrNull("canDrawOutsideBounds") ?: false,
                     drawableResId = it.getIntOrNull("drawableResId"),
                     drawableSizeInDp = it.getDoubleOrNull("drawableSize")?.toFloat(),
-                    type = it.getString("type") ?: "RECTANGLE",
-                    horizontalPosition = it.getString("horizontalPosition") ?: "CENTER",
-                    verticalPosition = it.getString("verticalPosition") ?: "TOP",
+                    type = it.getString("type") ?: SetPlayerAnnotationsInfo.AnnotationType.RECTANGLE,
+                    horizontalPosition = it.getString("horizontalPosition") ?: SetPlayerAnnotationsInfo.HorizontalPosition.CENTER,
+                    verticalPosition = it.getString("verticalPosition") ?: SetPlayerAnnotationsInfo.VerticalPosition.TOP,
                     marginVerticalDp = it.getDoubleOrNull("marginVertical")?.toFloat() ?: 0f,
                     minWidthInDp = it.getDoubleOrNull("minWidthInDp")?.toFloat(),
                     name = it.getString("name"),
@@ -486,7 +486,6 @@ private fun ReadableMap.createCustomMessage() =
     DiceMessage.CustomMessage(name = getMessageName(), payload = toHashMap())
 
 
-private fun uuid(): String = UUID.randomUUID().toString()
 
 private fun ReadableMap.getMessageNameOrNull(): String? = getString("event")
 

@@ -400,20 +400,19 @@ private fun createReadableMap(message: UnMutePlayer): ReadableMap {
 private fun createReadableMap(message: ResizePlayer): ReadableMap {
     return createBaseMap(message).apply {
         message.info.marginLeft?.let {
-            // toInt() truncates toward zero, so a margin of 12.9 is sent as 12.
-            putInt("marginLeft", it.toInt())
+            putInt("marginLeft", it)
         }
 
         message.info.marginRight?.let {
-            putInt("marginRight", it.toInt())
+            putInt("marginRight", it)
         }
 
         message.info.marginTop?.let {
-            putInt("marginTop", it.toInt())
+            putInt("marginTop", it)
         }
 
         message.info.marginBottom?.let {
-            putInt("marginBottom", it.toInt())
+            putInt("marginBottom", it)
         }
     }
 }
@@ -575,11 +574,7 @@ private fun WritableMap.putPlayerState(playerState: PlayerState) {
     putType(playerState.type)
     putState(playerState.state)
 
-    // progress is already nullable, and putProgressIfNonNull also skips null, so the key is absent
-    // when there is no progress.
-    playerState.progress?.let { progress ->
-        putProgressIfNonNull(progress)
-    }
+    putProgressIfNonNull(playerState.progress)
 }
 
 private fun WritableMap.putPlayerInfo(playerInfo: PlayerInfo) {

@@ -8,61 +8,57 @@ import com.google.gson.Gson
 
 private val gson: Gson by lazy { Gson() }
 
-internal fun WritableMap.putAny(key: String, any: Any?) {
+internal fun WritableMap.putAny(key: String, value: Any?) {
     // Long goes through putDouble because the bridge has no long type; values above 2^53 lose
     // precision.
-    when (any) {
+    when (value) {
         null -> putNull(key)
-        is String -> putString(key, any)
-        is Char -> putInt(key, any.code)
-        is Byte -> putInt(key, any.toInt())
-        is Short -> putInt(key, any.toInt())
-        is Int -> putInt(key, any)
-        is Long -> putDouble(key, any.toDouble())
-        is Float -> putDouble(key, any.toDouble())
-        is Double -> putDouble(key, any)
-        is Boolean -> putBoolean(key, any)
-        is Bundle -> putMap(key, Arguments.fromBundle(any))
+        is String -> putString(key, value)
+        is Char -> putInt(key, value.code)
+        is Byte -> putInt(key, value.toInt())
+        is Short -> putInt(key, value.toInt())
+        is Int -> putInt(key, value)
+        is Long -> putDouble(key, value.toDouble())
+        is Float -> putDouble(key, value.toDouble())
+        is Double -> putDouble(key, value)
+        is Boolean -> putBoolean(key, value)
+        is Bundle -> putMap(key, Arguments.fromBundle(value))
         is CharArray, is ByteArray, is ShortArray, is LongArray,
         is FloatArray, is DoubleArray, is BooleanArray, is IntArray ->
-            putArray(key, Arguments.fromArray(any))
-        is Array<*> -> putArray(key, any.toWritableArray())
-        is List<*> -> putArray(key, any.toWritableArray())
-        is Map<*, *> -> putMap(key, any.toWritableMap())
+            putArray(key, Arguments.fromArray(value))
+        is Array<*> -> putArray(key, value.toWritableArray())
+        is List<*> -> putArray(key, value.toWritableArray())
+        is Map<*, *> -> putMap(key, value.toWritableMap())
         else -> {
             // Any other object falls back to its Gson JSON text, so JS receives a string, not a
             // map.
-            val jsonString = gson.toJson(any)
-
-            putString(key, jsonString)
+            putString(key, gson.toJson(value))
         }
     }
 }
 
-internal fun WritableArray.pushAny(any: Any?) {
+internal fun WritableArray.pushAny(value: Any?) {
     // Mirrors putAny, except that any Collection (not only List) becomes an array.
-    when (any) {
+    when (value) {
         null -> pushNull()
-        is String -> pushString(any)
-        is Char -> pushInt(any.code)
-        is Byte -> pushInt(any.toInt())
-        is Short -> pushInt(any.toInt())
-        is Int -> pushInt(any)
-        is Long -> pushDouble(any.toDouble())
-        is Float -> pushDouble(any.toDouble())
-        is Double -> pushDouble(any)
-        is Boolean -> pushBoolean(any)
-        is Bundle -> pushMap(Arguments.fromBundle(any))
+        is String -> pushString(value)
+        is Char -> pushInt(value.code)
+        is Byte -> pushInt(value.toInt())
+        is Short -> pushInt(value.toInt())
+        is Int -> pushInt(value)
+        is Long -> pushDouble(value.toDouble())
+        is Float -> pushDouble(value.toDouble())
+        is Double -> pushDouble(value)
+        is Boolean -> pushBoolean(value)
+        is Bundle -> pushMap(Arguments.fromBundle(value))
         is CharArray, is ByteArray, is ShortArray, is LongArray,
         is FloatArray, is DoubleArray, is BooleanArray, is IntArray ->
-            pushArray(Arguments.fromArray(any))
-        is Array<*> -> pushArray(any.toWritableArray())
-        is Collection<*> -> pushArray(any.toWritableArray())
-        is Map<*, *> -> pushMap(any.toWritableMap())
+            pushArray(Arguments.fromArray(value))
+        is Array<*> -> pushArray(value.toWritableArray())
+        is Collection<*> -> pushArray(value.toWritableArray())
+        is Map<*, *> -> pushMap(value.toWritableMap())
         else -> {
-            val jsonString = gson.toJson(any)
-
-            pushString(jsonString)
+            pushString(gson.toJson(value))
         }
     }
 }

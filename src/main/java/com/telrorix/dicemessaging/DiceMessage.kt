@@ -203,7 +203,7 @@ sealed class DiceMessage(val name: String, val payload: Any? = null, val message
     )
 
     /**
-     * The volume is sent as a bare Float payload. The shown code puts no range check on it.
+     * The volume is sent as a bare Float payload. No range check is made.
      */
     class PlayerVolumeInfoMessage(
         val volume: Float, requestMessageId: String? = null, messageId: String = uuid()

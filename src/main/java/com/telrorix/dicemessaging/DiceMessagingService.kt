@@ -98,8 +98,7 @@ object DiceMessagingService: IDiceMessagingService {
                 it is DiceCustomMessage.CustomEventMessage && it.name == event
             }
             .onEach {
-                // The cast cannot fail because the filter above admits only CustomEventMessage.
-                callback((it as DiceCustomMessage.CustomEventMessage).payload)
+                callback(it.payload)
             }
             .launchIn(messageScope)
 
