@@ -94,11 +94,11 @@ public class ExampleHost {
         ThemedReactContext themed = new ThemedReactContext(react, activity);
         ViewGroupManager video = managers.get("RNDReactNativeDiceVideo");
         ViewGroup videoView = video.createView(themed);
-        activity.root.addView(videoView, new LinearLayout.LayoutParams(-1, 0, 1));
+        activity.root.addView(videoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         if (example.containsKey("overlay")) {
             ViewGroupManager overlay = managers.get("DiceMessagingSDKOverlay");
             ViewGroup overlayView = overlay.createView(themed);
-            activity.root.addView(overlayView, new LinearLayout.LayoutParams(-1, 60));
+            activity.root.addView(overlayView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60));
             overlay.updateProperties(overlayView, JavaOnlyMap.from(example));
         }
         video.updateProperties(videoView, JavaOnlyMap.from((Map<String, Object>) example.get("props")));

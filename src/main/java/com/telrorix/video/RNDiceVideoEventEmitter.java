@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.StringDef;
+import androidx.media3.common.C;
 
 import com.telrorix.video.dorisui.JsEventType;
 import com.telrorix.video.dorisui.JsViewType;
@@ -148,19 +149,19 @@ public class RNDiceVideoEventEmitter {
     public void progressChanged(double currentDate, double currentTime, double playableDuration, double seekableDuration) {
         WritableMap event = Arguments.createMap();
         // Times arrive in milliseconds and are sent in seconds, for example 90500 ms becomes 90.5.
-        event.putDouble(EVENT_PROP_CURRENT_TIME, currentTime / 1_000.0d);
-        event.putDouble(EVENT_PROP_CURRENT_DATE, currentDate / 1_000.0d);
-        event.putDouble(EVENT_PROP_PLAYABLE_DURATION, playableDuration / 1_000.0d);
-        event.putDouble(EVENT_PROP_SEEKABLE_DURATION, seekableDuration  / 1_000.0d);
+        event.putDouble(EVENT_PROP_CURRENT_TIME, currentTime / C.MILLIS_PER_SECOND);
+        event.putDouble(EVENT_PROP_CURRENT_DATE, currentDate / C.MILLIS_PER_SECOND);
+        event.putDouble(EVENT_PROP_PLAYABLE_DURATION, playableDuration / C.MILLIS_PER_SECOND);
+        event.putDouble(EVENT_PROP_SEEKABLE_DURATION, seekableDuration / C.MILLIS_PER_SECOND);
         receiveEvent(EVENT_PROGRESS, event);
     }
 
     public void progressChanged(double currentDate, double currentTime, double playableDuration, double seekableDuration, JsViewType viewType) {
         WritableMap event = Arguments.createMap();
-        event.putDouble(EVENT_PROP_CURRENT_TIME, currentTime / 1_000.0d);
-        event.putDouble(EVENT_PROP_CURRENT_DATE, currentDate / 1_000.0d);
-        event.putDouble(EVENT_PROP_PLAYABLE_DURATION, playableDuration / 1_000.0d);
-        event.putDouble(EVENT_PROP_SEEKABLE_DURATION, seekableDuration  / 1_000.0d);
+        event.putDouble(EVENT_PROP_CURRENT_TIME, currentTime / C.MILLIS_PER_SECOND);
+        event.putDouble(EVENT_PROP_CURRENT_DATE, currentDate / C.MILLIS_PER_SECOND);
+        event.putDouble(EVENT_PROP_PLAYABLE_DURATION, playableDuration / C.MILLIS_PER_SECOND);
+        event.putDouble(EVENT_PROP_SEEKABLE_DURATION, seekableDuration / C.MILLIS_PER_SECOND);
 
         WritableMap viewTypeMap = Arguments.createMap();
         // JavaScript gets a nested viewType object with the picture-in-picture and backgrounded

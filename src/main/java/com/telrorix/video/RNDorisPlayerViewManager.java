@@ -54,8 +54,7 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
         // Wraps the React context in the player theme so the view inflates with DorisPlayerTheme
         // styles.
         RNDiceAppContext context = new RNDiceAppContext(reactApplicationContext, new ContextThemeWrapper(reactContext, R.style.DorisPlayerTheme));
-        RNDorisPlayerView rnDiceVideoDorisPlayerView = new RNDorisPlayerView(context);
-        return rnDiceVideoDorisPlayerView;
+        return new RNDorisPlayerView(context);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
 
         currentSrcUrls.put(videoView, data.source.url);
         // Shown in the log in place of absent values.
-        String tokenStub = "-";
+        String absentValue = "-";
         String logPattern = "setSrc - title %s, resumePosition %d, isAudioOnly %b, isImaDai %b, adTag %s, license %s, token %s, url %s";
         Log.d("====DEBUG====", String.format(
                 logPattern,
@@ -109,9 +108,9 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
                 data.source.resumePosition,
                 data.source.isAudioOnly,
                 data.source.ima != null,
-                data.source.adTagUrl == null ? tokenStub : data.source.adTagUrl,
-                data.source.actionToken == null ? tokenStub : data.source.actionToken.getLicensingServerUrl(),
-                data.source.actionToken != null ? "<redacted>" : tokenStub,
+                data.source.adTagUrl == null ? absentValue : data.source.adTagUrl,
+                data.source.actionToken == null ? absentValue : data.source.actionToken.getLicensingServerUrl(),
+                data.source.actionToken != null ? "<redacted>" : absentValue,
                 data.source.url
         ));
         videoView.getPlayerView().init(
@@ -164,8 +163,7 @@ public class RNDorisPlayerViewManager extends ViewGroupManager<RNDorisPlayerView
                 break;
             }
             case COMMAND_REPLACE_AD_TAG_PARAMETERS: {
-                ReadableMap readableMap = args.getMap(0);
-                dorisPlayerView.commandReplaceAdTagParameters(readableMap.toHashMap());
+                dorisPlayerView.commandReplaceAdTagParameters(args.getMap(0).toHashMap());
                 break;
             }
             case COMMAND_LIMIT_SEEKABLE_RANGE:

@@ -65,7 +65,7 @@ public class RNPropsParser {
         String title = ReadableMapUtils.getString(titleInfoMap, "title");
         boolean isLive = "LIVE".equals(ReadableMapUtils.getString(source, "type"));
         String previewUrl = ReadableMapUtils.getString(source, "thumbnailsPreview");
-        String url = ReadableMapUtils.getString(source, "imageUri");
+        String thumbnailUrl = ReadableMapUtils.getString(source, "imageUri");
         ReadableMap sourceConfig = ReadableMapUtils.getMap(source, "config");
         String initialAudioTrack = ReadableMapUtils.getString(source, "selectedAudioTrack");
         List<TextTrack> subtitles = parseSubtitles(ReadableMapUtils.getArray(source, "subtitles"));
@@ -80,7 +80,7 @@ public class RNPropsParser {
             resumePosition = Math.round(source.getDouble("resumePosition"));
             if (resumePosition > 0) {
                 if (!isLive) {
-                    resumePosition *= 1000;
+                    resumePosition *= C.MILLIS_PER_SECOND;
                 }
             } else {
                 resumePosition = -1;
@@ -97,9 +97,9 @@ public class RNPropsParser {
         String liveAdSlateUrl = isLive ? ReadableMapUtils.getString(source, "liveAdSlateUrl") : null;
 
         HashMap<String, Object> ima = null;
-        ReadableMap ads = ReadableMapUtils.getMap(source, "ima");
-        if (ads != null) {
-            ima = ads.toHashMap();
+        ReadableMap imaMap = ReadableMapUtils.getMap(source, "ima");
+        if (imaMap != null) {
+            ima = imaMap.toHashMap();
         }
         // toStringMap returns null for an empty drm map as well as a missing one, so both cases
         // leave actionToken null.
@@ -158,7 +158,7 @@ public class RNPropsParser {
             .setTitle(title)
             .setExtension(extension)
             .setPreviewUrl(previewUrl)
-            .setThumbnailUrl(url)
+            .setThumbnailUrl(thumbnailUrl)
             .setWatermark(watermark)
             .setPlaylist(playlist)
             .setAnnotations(annotations)
@@ -193,14 +193,14 @@ public class RNPropsParser {
         for (int i = 0; i < count; ++i) {
             ReadableMap adUnit = adUnits.getMap(i);
             if ("CSAI".equalsIgnoreCase(ReadableMapUtils.getString(adUnit, "insertionType"))) {
-                String type =  ReadableMapUtils.getString(adUnit, "inStreamAdPosition");
+                String position = ReadableMapUtils.getString(adUnit, "inStreamAdPosition");
 
                 List<String> arrayToAppend = null;
-                if ("PREROLL".equalsIgnoreCase(type)) {
+                if ("PREROLL".equalsIgnoreCase(position)) {
                     arrayToAppend = preRollUrls;
-                } else if ("MIDROLL".equalsIgnoreCase(type)) {
+                } else if ("MIDROLL".equalsIgnoreCase(position)) {
                     arrayToAppend = midRollUrls;
-                } else if ("POSTROLL".equalsIgnoreCase(type)) {
+                } else if ("POSTROLL".equalsIgnoreCase(position)) {
                     arrayToAppend = postRollUrls;
                 }
 
@@ -230,13 +230,13 @@ public class RNPropsParser {
         for (int i = 0; i < annotations.size(); i++) {
             ReadableMap annotation = annotations.getMap(i);
 
-            String url = ReadableMapUtils.getString(annotation, "name");
+            String name = ReadableMapUtils.getString(annotation, "name");
             String thumbnail = ReadableMapUtils.getString(annotation, "thumbnail");
             // Position arrives in seconds and is truncated to milliseconds: 1.5 gives 1500, and
             // 0.0004 gives 0.
             long timecode = (long)(ReadableMapUtils.getDouble(annotation, "position") * 1000);
 
-            parsed.add(new Annotation(timecode, url, thumbnail));
+            parsed.add(new Annotation(timecode, name, thumbnail));
         }
 
         return parsed;
@@ -310,9 +310,9 @@ public class RNPropsParser {
             for (int i = 0; i < components.size(); i++) {
                 ReadableMap comp = components.getMap(i);
                 String name = ReadableMapUtils.getString(comp, "name");
-                String moduleName = ReadableMapUtils.getString(comp, "type");
+                String componentType = ReadableMapUtils.getString(comp, "type");
                 Bundle initialProps = Arguments.toBundle(ReadableMapUtils.getMap(comp, "initialProps"));
-                comps.add(new OverlayConfig.Component(name, moduleName, initialProps));
+                comps.add(new OverlayConfig.Component(name, componentType, initialProps));
             }
         }
         return new OverlayConfig(type, buttonIconUrl, comps);

@@ -15,7 +15,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 public interface IDiceTvxManager {
     void init(ExoPlayer exoPlayer, Context context);
     void setIsInPipMode(boolean isInPipMode);
-    void setOrientation(boolean orientation);
+    void setOrientation(boolean isLandscape);
     /**
      * Takes the player container, a lifecycle to follow and the React context the view lives in.
      */

@@ -34,21 +34,20 @@ public class Storage {
      */
     public Observable<Map<String, String>> getKeys(final List<String> keys) {
         return Observable.<Map<String, String>>create(emitter -> {
-            new AsyncStorageModule(context.getReactApplicationContext()).multiGet(JavaOnlyArray.from(keys), array -> {
+            new AsyncStorageModule(context.getReactApplicationContext()).multiGet(JavaOnlyArray.from(keys), args -> {
                 final Map<String, String> mappedValues = new HashMap<>();
 
                 // The values are read only from the second callback argument. Any other shape of
                 // reply yields an empty map and is not raised as an error.
-                if (array != null && array.length == 2) {
-                    if (array[1] instanceof WritableNativeArray) {
-                        WritableNativeArray list = (WritableNativeArray) array[1];
-                        for (int i = 0; i < list.size(); i++) {
-                            list.getArray(i);
-                            ReadableNativeArray readableArray = list.getArray(i);
+                if (args != null && args.length == 2) {
+                    if (args[1] instanceof WritableNativeArray) {
+                        WritableNativeArray pairs = (WritableNativeArray) args[1];
+                        for (int i = 0; i < pairs.size(); i++) {
+                            ReadableNativeArray pair = pairs.getArray(i);
                             // Each entry is a [key, value] pair. An entry of any other size is
                             // skipped.
-                            if (readableArray.size() == 2) {
-                                mappedValues.put(readableArray.getString(0), readableArray.getString(1));
+                            if (pair.size() == 2) {
+                                mappedValues.put(pair.getString(0), pair.getString(1));
                             }
                         }
                     }
@@ -66,7 +65,7 @@ public class Storage {
      */
     public Observable<VOID> removeKeys(final List<String> keys) {
         return Observable.<VOID>create(emitter -> {
-            new AsyncStorageModule(context.getReactApplicationContext()).multiRemove(JavaOnlyArray.from(keys), array -> {
+            new AsyncStorageModule(context.getReactApplicationContext()).multiRemove(JavaOnlyArray.from(keys), args -> {
                 emitter.onNext(new VOID());
                 emitter.onComplete();
             });
@@ -86,7 +85,7 @@ public class Storage {
                 javaOnlyArray.pushArray(JavaOnlyArray.from(new ArrayList<>(Arrays.asList(entry.getKey(), entry.getValue()))));
             }
 
-            asyncStorageModule.multiSet(javaOnlyArray, callback -> {
+            asyncStorageModule.multiSet(javaOnlyArray, args -> {
                 emitter.onNext(new VOID());
                 emitter.onComplete();
             });

@@ -42,7 +42,6 @@ import com.alletec.doris.custom.ui.view.overlay.base.BaseOverlay;
 import com.alletec.doris.custom.ui.view.overlay.base.IOverlayContentView;
 import com.alletec.doris.custom.ui.view.viewmodels.MainViewModel;
 import com.alletec.doris.custom.ui.view.viewmodels.UiViewModel;
-import com.alletec.doris.datasaver.PlaybackQuality;
 import com.alletec.doris.entity.AdTagParameters;
 import com.alletec.doris.entity.DorisAdEvent;
 import com.alletec.doris.entity.DorisPlayerEvent;
@@ -320,8 +319,7 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
                 eventEmitter.seekEvent(JsEventType.Seek.seekbarDrag);
                 break;
             case playbackQualitySettingChanged:
-                final PlaybackQuality playbackQuality = viewEvent.details.playbackQuality;
-                eventEmitter.playbackQualityChanged(playbackQuality);
+                eventEmitter.playbackQualityChanged(viewEvent.details.playbackQuality);
                 break;
         }
     }
@@ -403,8 +401,7 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
                 break;
             case ERROR:
                 if (adEvent.details.adType.equals(DorisAdEvent.AdType.IMA_DAI.name())) {
-                    final Exception e = adEvent.details.error;
-                    eventEmitter.error("Ad exception", e);
+                    eventEmitter.error("Ad exception", adEvent.details.error);
                 }
                 break;
         }
@@ -424,9 +421,9 @@ public class DorisPlayerView extends DorisCoordinatorLayout implements Lifecycle
 
         // The JS error message has the form "code: description", for example "403: Forbidden", and
         // the same code is shown in the on-screen error.
-        String beaconErrorCode1 = Integer.toString(beaconError.getInfo(viewModel.uiViewModel.translation).getCode());
-        eventEmitter.error("Beacon exception", new Exception(beaconErrorCode1 + ": " + beaconError.getInfo(viewModel.uiViewModel.translation).getDescription()));
-        doris.viewController.showError(message, beaconErrorCode1);
+        String beaconErrorCode = Integer.toString(beaconErrorInfo.getCode());
+        eventEmitter.error("Beacon exception", new Exception(beaconErrorCode + ": " + beaconErrorInfo.getDescription()));
+        doris.viewController.showError(message, beaconErrorCode);
     }
 
     private PlayerView createPlayerView(OverlayConfig overlayConfig) {

@@ -26,18 +26,18 @@ public class BeaconError {
      * "MOB-001". REFRESH_TOKEN_EXPIRED shares the general message but keeps its own code and
      * "MOB-005".
      */
-    public Info getInfo(UiTranslationViewModel t) {
+    public Info getInfo(UiTranslationViewModel translation) {
         switch (code) {
             case VIDEO_FORBIDDEN_TERRITORY:
-                return new Info(code, t.string(StringId.player_error_forbidden_territory), "MOB-003");
+                return new Info(code, translation.string(StringId.player_error_forbidden_territory), "MOB-003");
             case CONFLICT:
-                return new Info(code, t.string(StringId.player_error_conflict), "MOB-004");
+                return new Info(code, translation.string(StringId.player_error_conflict), "MOB-004");
             case VIDEO_FORBIDDEN_ACCESS:
-                return new Info(code, t.string(StringId.player_error_forbidden_access), "MOB-002");
+                return new Info(code, translation.string(StringId.player_error_forbidden_access), "MOB-002");
             case REFRESH_TOKEN_EXPIRED:
-                return new Info(code, t.string(StringId.player_error_general), "MOB-005");
+                return new Info(code, translation.string(StringId.player_error_general), "MOB-005");
             default:
-                return new Info(VIDEO_ERROR, t.string(StringId.player_error_general), "MOB-001");
+                return new Info(VIDEO_ERROR, translation.string(StringId.player_error_general), "MOB-001");
         }
     }
 

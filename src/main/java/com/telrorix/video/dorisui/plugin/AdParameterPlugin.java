@@ -6,6 +6,7 @@ import com.telrorix.video.RNDiceVideoEventEmitter;
 import com.telrorix.video.ads.RNImaDaiSource;
 import com.alletec.doris.entity.VideoType;
 import com.alletec.doris.plugin.Plugin;
+import androidx.media3.common.C;
 import androidx.media3.common.util.Log;
 
 /**
@@ -16,7 +17,7 @@ public class AdParameterPlugin implements Plugin {
   private static final String TAG = "com.telrorix.video.dorisui.plugin.AdParameterPlugin";
 
   private final RNDiceVideoEventEmitter eventEmitter;
-  private final RNImaDaiSource imaDaiSrc;
+  private final RNImaDaiSource imaDaiSource;
   private final Handler handler;
   private final Runnable runnable = () -> reportToJs();
   private final long intervalMs = 1000;
@@ -24,7 +25,7 @@ public class AdParameterPlugin implements Plugin {
 
   public AdParameterPlugin(RNDiceVideoEventEmitter eventEmitter, RNImaDaiSource imaDaiSource) {
     this.eventEmitter = eventEmitter;
-    this.imaDaiSrc = imaDaiSource;
+    this.imaDaiSource = imaDaiSource;
     this.handler = new Handler();
   }
 
@@ -67,10 +68,10 @@ public class AdParameterPlugin implements Plugin {
   private void reportToJs() {
     // Long division drops the fraction before widening, e.g. 1700000000999 ms gives 1700000000.0
     // seconds.
-    double currentDate = this.currentDate / 1000;
-    if (currentDate < imaDaiSrc.getStartDate() || currentDate > imaDaiSrc.getEndDate()) {
+    double currentDateSeconds = currentDate / C.MILLIS_PER_SECOND;
+    if (currentDateSeconds < imaDaiSource.getStartDate() || currentDateSeconds > imaDaiSource.getEndDate()) {
       Log.d(TAG, "Request new AD tag parameters");
-      eventEmitter.requireAdParameters(currentDate, false);
+      eventEmitter.requireAdParameters(currentDateSeconds, false);
     }
     // Reschedules itself, so it keeps running until stop() removes the callback.
     handler.postDelayed(runnable, intervalMs);

@@ -110,10 +110,10 @@ public class BeaconPlugin implements Plugin {
     if (subscription != null && !subscription.isDisposed()) return;
     // The first beacon fires after 5 s; each reply pushes its own interval here, and switchMap
     // restarts the timer with it.
-    BehaviorSubject<Integer> times = BehaviorSubject.createDefault(5 * 1000);
-    times
-        .switchMap(t -> Observable.timer(t, TimeUnit.MILLISECONDS))
-        .flatMap(a -> getKeys())
+    BehaviorSubject<Integer> delaysMs = BehaviorSubject.createDefault(5 * 1000);
+    delaysMs
+        .switchMap(delayMs -> Observable.timer(delayMs, TimeUnit.MILLISECONDS))
+        .flatMap(tick -> getKeys())
         .flatMap(
             keyPair ->
                 authProvider
@@ -154,7 +154,7 @@ public class BeaconPlugin implements Plugin {
                 Log.d(TAG, "Beacon request sent: " + currentPositionMs);
                 lastHeartbeatIntervalSec = response.getHeartbeatInterval();
                 // Seconds to milliseconds, e.g. 30 becomes 30000.
-                times.onNext(lastHeartbeatIntervalSec * 1000);
+                delaysMs.onNext(lastHeartbeatIntervalSec * 1000);
               }
 
               @Override
@@ -226,9 +226,9 @@ public class BeaconPlugin implements Plugin {
         if (listener != null) listener.onBeaconError(BeaconError.error(reason.code()));
       }
     } else if (e instanceof BeaconException) {
-      if (listener != null) listener.onBeaconError(BeaconError.error(500));
+      if (listener != null) listener.onBeaconError(BeaconError.error(BeaconError.VIDEO_ERROR));
     } else {
-      if (listener != null) listener.onBeaconError(BeaconError.error(0));
+      if (listener != null) listener.onBeaconError(BeaconError.error(BeaconError.UNKNOWN));
     }
   }
 
@@ -251,9 +251,8 @@ public class BeaconPlugin implements Plugin {
     // Live beacons send no position; VOD sends whole seconds, e.g. 95400 ms gives 95. The int cast
     // overflows past about 24 days of position.
     Integer time = isLive ? null : ((int) currentPositionMs) / 1000;
-    // Type 3 marks live, 2 marks on-demand.
-    int type = isLive ? 3 : 2;
-    return new BeaconRequestBody(type, startedAt, contentId, cid.toString(), time, last ? "last" : null);
+    int action = isLive ? BeaconRequestBody.ACTION_LIVE : BeaconRequestBody.ACTION_VOD;
+    return new BeaconRequestBody(action, startedAt, contentId, cid.toString(), time, last ? "last" : null);
   }
 
   private Observable<BeaconResponse> heartbeat(
